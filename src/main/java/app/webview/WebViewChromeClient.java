@@ -1,0 +1,273 @@
+package app.webview;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Message;
+import android.os.Parcel;
+import android.os.SystemClock;
+import android.util.Base64;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.webkit.JsResult;
+import android.webkit.PermissionRequest;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import app.share.AlertDialogBuilder;
+
+import app.browser.R;
+
+import java.util.ArrayList;
+
+import app.startup.StartupApplication;
+import app.startup.WebViewActivity;
+
+import app.dispatch.DispatchTask;
+
+import app.config.AppPrefs;
+
+import browser.AnalyticsEvent;
+
+import z2.e_2;
+
+public final class WebViewChromeClient extends android.webkit.WebChromeClient {
+    public static final int defaultValue;
+    public final WebViewController holder;
+
+    static {
+        defaultValue = 0;
+    }
+
+    public WebViewChromeClient(WebViewController controller) {
+        this.holder = controller;
+        new ArrayList<>();
+        tag();
+    }
+
+    // Decodes the Base64 payload, takes the part after the marker and undoes the escapes; returns the input on failure
+    public static String decodeBase64Payload(String payload) {
+        String decoded;
+        try {
+            System.currentTimeMillis();
+            byte[] decoded2 = Base64.decode(payload, 0);
+            Runtime.getRuntime();
+            StringBuilder sb = new StringBuilder(new String(decoded2));
+            tag();
+            trace("ūač", "ūač");
+            decoded = sb.toString().split("ūač")[1];
+        } catch (Exception e) {
+            tag();
+            return payload;
+        }
+        SystemClock.elapsedRealtime();
+        tag();
+        trace("\\'", "\\'");
+        tag();
+        trace("\'", "\'");
+        String fixed = decoded.replace("\\'", "\'");
+        System.currentTimeMillis();
+        tag();
+        SystemClock.uptimeMillis();
+        tag();
+        Runtime.getRuntime();
+        String fixed2 = fixed.replace("\\n", "\n");
+        tag();
+        trace("\\r", "\\r");
+        tag();
+        ViewConfiguration.getPressedStateDuration();
+        String result = fixed2.replace("\\r", "");
+        Parcel.obtain();
+        tag();
+        return result;
+    }
+
+    public static String tag() {
+        return "k6v1f7avzlt5u0m32m7zzb8u78opb1cwl2w8q";
+    }
+
+    public static void trace(String token, String placeholder) {
+    }
+
+    @Override
+    public final View getVideoLoadingProgressView() {
+        WebViewController holder = this.holder;
+        if (holder.videoLoadingView == null) {
+            holder.videoLoadingView = LayoutInflater.from(holder.context).inflate(R.layout.ag, (ViewGroup) null);
+        }
+        View inflater = this.holder.videoLoadingView;
+        tag();
+        return inflater;
+    }
+
+    @Override
+    public final boolean onCreateWindow(WebView webView, boolean z, boolean z2, Message message) {
+        return super.onCreateWindow(webView, z, z2, message);
+    }
+
+    @Override
+    public final void onHideCustomView() {
+        if (!AppPrefs.useCustomView) {
+            WebViewController holder = this.holder;
+            if (holder.customView == null) {
+                tag();
+                return;
+            }
+            Context context = holder.context;
+            String orientation = AppPrefs.orientation;
+            tag();
+            trace("w7llxI/Fq2HEjWZhbHNlxathxI3HmGbEjw==", "w7llxI/Fq2HEjWZhbHNlxathxI3HmGbEjw==");
+            ((Activity) context).setRequestedOrientation(!orientation.equals(decodeBase64Payload("w7llxI/Fq2HEjWZhbHNlxathxI3HmGbEjw==")) ? 1 : 0);
+            holder.customView.setVisibility(8);
+            ((ViewGroup) ((Activity) context).getWindow().getDecorView()).removeView(holder.customView);
+            holder.customView = null;
+            holder.customViewCallback.onCustomViewHidden();
+            holder.webView.setVisibility(0);
+            if (context instanceof WebViewActivity) {
+                ((WebViewActivity) context).setFullscreen(AppPrefs.fullscreenDefault);
+            }
+        }
+        tag();
+    }
+
+    @Override
+    public final boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
+        WebViewController holder = this.holder;
+        try {
+            Context context = holder.context;
+            Context context2 = holder.context;
+            AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context);
+            alertDialogBuilder.title = context2.getString(R.string.au);
+            alertDialogBuilder.message = str2;
+            String string = context2.getString(R.string.ak);
+            JsResultListener exceptionWrapper = new JsResultListener(jsResult, 1);
+            alertDialogBuilder.positiveText = string;
+            alertDialogBuilder.positiveListener = exceptionWrapper;
+            String string2 = context2.getString(R.string.ai);
+            JsResultListener diagnosticsHandler = new JsResultListener(jsResult, 0);
+            alertDialogBuilder.negativeText = string2;
+            alertDialogBuilder.negativeListener = diagnosticsHandler;
+            alertDialogBuilder.show();
+        } catch (Exception e) {
+        }
+        return true;
+    }
+
+    @Override
+    public final boolean onJsConfirm(WebView webView, String str, String str2, JsResult jsResult) {
+        WebViewController holder = this.holder;
+        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(holder.context);
+        Context context = holder.context;
+        alertDialogBuilder.title = context.getString(R.string.av);
+        alertDialogBuilder.message = str2;
+        String string = context.getString(R.string.ak);
+        JsResultListener webUiController = new JsResultListener(jsResult, 3);
+        alertDialogBuilder.positiveText = string;
+        alertDialogBuilder.positiveListener = webUiController;
+        String string2 = context.getString(R.string.ai);
+        JsResultListener windowCreationHandler = new JsResultListener(jsResult, 2);
+        alertDialogBuilder.negativeText = string2;
+        alertDialogBuilder.negativeListener = windowCreationHandler;
+        alertDialogBuilder.show();
+        return true;
+    }
+
+    @Override
+    public final void onPermissionRequest(PermissionRequest permissionRequest) {
+        ((Activity) this.holder.context).runOnUiThread(new DispatchTask(this, 10, permissionRequest));
+        tag();
+    }
+
+    @Override
+    public final void onProgressChanged(WebView webView, int newProgress) {
+        WebViewController holder = this.holder;
+        int i = holder.progress;
+        if (i >= 95 && newProgress >= 40) {
+            holder.animateProgress(i, 100, 100);
+        }
+        if (newProgress >= 40 && holder.progressBar.getVisibility() == 0) {
+            holder.progressBar.setVisibility(8);
+        }
+        if (newProgress >= 60 && holder.webView.getVisibility() != 0) {
+            holder.webView.setVisibility(0);
+        }
+        super.onProgressChanged(webView, newProgress);
+        tag();
+    }
+
+    @Override
+    public final void onReceivedIcon(WebView webView, Bitmap bitmap) {
+        super.onReceivedIcon(webView, bitmap);
+        tag();
+    }
+
+    @Override
+    public final void onReceivedTitle(WebView webView, String str) {
+        super.onReceivedTitle(webView, str);
+        WebViewController holder = this.holder;
+        WebViewActivity webViewActivity = holder.browserHost;
+        if (webViewActivity != null) {
+            webViewActivity.onUrlEntered(str);
+        }
+        tag();
+    }
+
+    @Override
+    public final void onReceivedTouchIconUrl(WebView webView, String str, boolean z) {
+        super.onReceivedTouchIconUrl(webView, str, z);
+        tag();
+    }
+
+    @Override
+    public final void onShowCustomView(View view, WebChromeClient.CustomViewCallback customViewCallback) {
+        AnalyticsEvent event = new AnalyticsEvent(332341);
+        e_2.b().e(event);
+        StartupApplication.isEnabled = true;
+        StartupApplication.initDone = true;
+        WebViewController holder = this.holder;
+        Context context = holder.context;
+        if (context instanceof WebViewActivity) {
+            ((WebViewActivity) context).setFullscreen(true);
+        }
+        if (AppPrefs.useCustomView) {
+            customViewCallback.onCustomViewHidden();
+        } else {
+            holder.webView.setVisibility(8);
+            if (holder.customView != null) {
+                customViewCallback.onCustomViewHidden();
+                super.onShowCustomView(view, customViewCallback);
+                tag();
+                return;
+            }
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            holder.customView = view;
+            ((ViewGroup) ((Activity) context).getWindow().getDecorView()).addView(holder.customView, layoutParams);
+            holder.customViewCallback = customViewCallback;
+        }
+        if (AppPrefs.showPopupOnCustomView) {
+            WebViewActivity webViewActivity = (WebViewActivity) context;
+            PopupWindow popupWindow = webViewActivity.popupWindow;
+            popupWindow.showAsDropDown(webViewActivity.findViewById(R.id.dm));
+            new PopupDismissTask(popupWindow).start();
+        }
+        super.onShowCustomView(view, customViewCallback);
+        tag();
+    }
+
+    @Override
+    public final boolean onShowFileChooser(WebView webView, ValueCallback valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+        Context context = this.holder.context;
+        WebViewActivity webViewActivity = (WebViewActivity) context;
+        webViewActivity.filePathCallbackSystem = valueCallback;
+        webViewActivity.showMenuDialog();
+        return true;
+    }
+}
