@@ -1,5 +1,6 @@
 package app.compat;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -159,7 +160,7 @@ public abstract class AndroidCompat {
         getPlaceholder();
     }
 
-    public static void requestPermissions(WebViewActivity activity, String[] permissions) {
+    public static void requestPermissions(Activity activity, String[] permissions) {
         activity.requestPermissions(permissions, 100);
         getPlaceholder();
     }

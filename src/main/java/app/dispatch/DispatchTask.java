@@ -14,16 +14,16 @@ import android.webkit.PermissionRequest;
 import android.widget.Toast;
 
 import app.R;
-import app.alert.AlertDialogBuilder;
-import app.alert.AlertParams;
+import app.dialog.AlertDialogBuilder;
+import app.dialog.AlertParams;
 import app.alert.ControllerHolder;
 import app.anim.AnimListener;
 import app.anim.AnimTask;
 import browser.ChannelRegistry;
 import app.compat.LifecycleHolder;
-import app.compat.PermissionCompat;
+import app.compat.AndroidCompat;
 import app.compat.ReflectCache;
-import app.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.event.Token;
 import app.listener.DialogClickListener;
 import app.request.PendingRequest;
@@ -116,17 +116,17 @@ public final class DispatchTask implements Runnable {
         try {
           Method threeArgMethod = ReflectCache.threeArgMethod;
           if (threeArgMethod != null) {
-            threeArgMethod.invoke(this.extra, this.payload, Boolean.FALSE, SegmentDecoder.decode(decodeText("")));
+            threeArgMethod.invoke(this.extra, this.payload, Boolean.FALSE, SegmentDecoder.decodeSegment(decodeText("")));
           } else {
             ReflectCache.twoArgMethod.invoke(this.extra, this.payload, Boolean.FALSE);
           }
         } catch (RuntimeException e) {
           if (e.getClass() == RuntimeException.class && e.getMessage() != null
-              && e.getMessage().startsWith(SegmentDecoder.decode(decodeText("")))) {
+              && e.getMessage().startsWith(SegmentDecoder.decodeSegment(decodeText("")))) {
             throw e;
           }
         } catch (Throwable t) {
-          Log.e(SegmentDecoder.decode(decodeText("")), SegmentDecoder.decode(decodeText("")), t);
+          Log.e(SegmentDecoder.decodeSegment(decodeText("")), SegmentDecoder.decodeSegment(decodeText("")), t);
         }
         return;
       }
@@ -134,7 +134,7 @@ public final class DispatchTask implements Runnable {
         ChannelRegistry bm = (ChannelRegistry) this.payload;
         androidx.fragment.app.u_2 fragment = (androidx.fragment.app.u_2) extra;
         if (fragment != null) {
-          String topic = SegmentDecoder.decode(decodeText(""));
+          String topic = SegmentDecoder.decodeSegment(decodeText(""));
           LinkedList list = (LinkedList) ((HashMap) bm.channels).get(topic);
           if (list == null) {
             synchronized (topic.intern()) {
@@ -146,7 +146,7 @@ public final class DispatchTask implements Runnable {
           }
           return;
         }
-        throw new IllegalArgumentException(SegmentDecoder.decode(decodeText("")));
+        throw new IllegalArgumentException(SegmentDecoder.decodeSegment(decodeText("")));
       }
       case 5: {
         RequestRegistry dispatcher = (RequestRegistry) this.payload;
@@ -162,7 +162,7 @@ public final class DispatchTask implements Runnable {
         if (r != null) {
           eb.post(r);
         } else {
-          throw new IllegalStateException(SegmentDecoder.decode(decodeText("")));
+          throw new IllegalStateException(SegmentDecoder.decodeSegment(decodeText("")));
         }
         return;
       }
@@ -200,14 +200,14 @@ public final class DispatchTask implements Runnable {
         String required = "";
         for (int i = 0; i < length; i++) {
           String s = preArr[i];
-          if (s.contains(SegmentDecoder.decode(decodeText("")))) {
-            required = SegmentDecoder.decode(decodeText(""));
-          } else if (s.contains(SegmentDecoder.decode(decodeText("")))) {
-            required = SegmentDecoder.decode(decodeText(""));
+          if (s.contains(SegmentDecoder.decodeSegment(decodeText("")))) {
+            required = SegmentDecoder.decodeSegment(decodeText(""));
+          } else if (s.contains(SegmentDecoder.decodeSegment(decodeText("")))) {
+            required = SegmentDecoder.decodeSegment(decodeText(""));
           }
-          if (s.contains(SegmentDecoder.decode(decodeText("")))
-              || s.contains(SegmentDecoder.decode(decodeText("")))) {
-            required = SegmentDecoder.decode(decodeText(""));
+          if (s.contains(SegmentDecoder.decodeSegment(decodeText("")))
+              || s.contains(SegmentDecoder.decodeSegment(decodeText("")))) {
+            required = SegmentDecoder.decodeSegment(decodeText(""));
           }
         }
         if (!"".equals(required)) {
@@ -218,13 +218,13 @@ public final class DispatchTask implements Runnable {
             if (Build.VERSION.SDK_INT >= 23) {
               boolean missing = false;
               for (String permission : permissions) {
-                if (PermissionCompat.checkPermission(context, permission) != 0) {
+                if (AndroidCompat.checkPermission(context, permission) != 0) {
                   missing = true;
                   break;
                 }
               }
               if (missing) {
-                PermissionCompat.requestPermissions((Activity) context, permissions);
+                AndroidCompat.requestPermissions((Activity) context, permissions);
                 b = Boolean.FALSE;
               } else {
                 b = Boolean.TRUE;
@@ -234,7 +234,7 @@ public final class DispatchTask implements Runnable {
             }
             if (!b) {
               Context context2 = c.holder.context;
-              SettingsNavigator.showNotice(context2, SegmentDecoder.decode(decodeText("")));
+              SettingsNavigator.showNotice(context2, SegmentDecoder.decodeSegment(decodeText("")));
             }
           }
         }
@@ -251,14 +251,14 @@ public final class DispatchTask implements Runnable {
         String required = "";
         for (int i = 0; i < length; i++) {
           String s = preArr[i];
-          if (s.contains(SegmentDecoder.decode(decodeText("")))) {
-            required = SegmentDecoder.decode(decodeText(""));
-          } else if (s.contains(SegmentDecoder.decode(decodeText("")))) {
-            required = SegmentDecoder.decode(decodeText(""));
+          if (s.contains(SegmentDecoder.decodeSegment(decodeText("")))) {
+            required = SegmentDecoder.decodeSegment(decodeText(""));
+          } else if (s.contains(SegmentDecoder.decodeSegment(decodeText("")))) {
+            required = SegmentDecoder.decodeSegment(decodeText(""));
           }
-          if (s.contains(SegmentDecoder.decode(decodeText("")))
-              || s.contains(SegmentDecoder.decode(decodeText("")))) {
-            required = SegmentDecoder.decode(decodeText(""));
+          if (s.contains(SegmentDecoder.decodeSegment(decodeText("")))
+              || s.contains(SegmentDecoder.decodeSegment(decodeText("")))) {
+            required = SegmentDecoder.decodeSegment(decodeText(""));
           }
         }
         if (!"".equals(required)) {
@@ -269,13 +269,13 @@ public final class DispatchTask implements Runnable {
             if (Build.VERSION.SDK_INT >= 23) {
               boolean missing = false;
               for (String permission : permissions) {
-                if (PermissionCompat.checkPermission(context, permission) != 0) {
+                if (AndroidCompat.checkPermission(context, permission) != 0) {
                   missing = true;
                   break;
                 }
               }
               if (missing) {
-                PermissionCompat.requestPermissions((Activity) context, permissions);
+                AndroidCompat.requestPermissions((Activity) context, permissions);
                 b = Boolean.FALSE;
               } else {
                 b = Boolean.TRUE;
@@ -285,7 +285,7 @@ public final class DispatchTask implements Runnable {
             }
             if (!b) {
               Context context2 = ch.state.context;
-              SettingsNavigator.showNotice(context2, SegmentDecoder.decode(decodeText("")));
+              SettingsNavigator.showNotice(context2, SegmentDecoder.decodeSegment(decodeText("")));
             }
           }
         }
@@ -296,7 +296,7 @@ public final class DispatchTask implements Runnable {
         Context context = (Context) this.extra;
         File file = (File) this.payload;
         Uri uri = Uri.parse(file.getAbsolutePath());
-        Intent scan = new Intent(SegmentDecoder.decode(decodeText("")), uri);
+        Intent scan = new Intent(SegmentDecoder.decodeSegment(decodeText("")), uri);
         context.sendBroadcast(scan);
 
         AlertDialogBuilder builder = new AlertDialogBuilder(context);

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.startup.SegmentDecoder;
 import app.startup.WebViewActivity;
-import app.web.legacy.LegacyWebView;
+import app.web.ui.SwipeWebView;
 
 /**
  * Mode 0 forwards focus changes for a SearchView. Any other mode drives the URL field of a
@@ -110,7 +110,7 @@ public final class FocusHandler implements View.OnFocusChangeListener {
                 // On gaining focus, the field is cleared only when the active page has a URL. With
                 // a null URL the field keeps its text.
                 if(hasFocus) {
-                    String defTitle = lwebView instanceof LegacyWebView ? webViewActivity.legacyWebView.getUrl() : webViewActivity.webView.getUrl();
+                    String defTitle = lwebView instanceof SwipeWebView ? webViewActivity.swipeWebView.getUrl() : webViewActivity.touchWebView.getUrl();
                     if(defTitle == null) {
                         break;
                     }
@@ -122,7 +122,7 @@ public final class FocusHandler implements View.OnFocusChangeListener {
                     break;
                 }
 
-                String titleString = lwebView instanceof LegacyWebView ? webViewActivity.legacyWebView.getTitle() : webViewActivity.webView.getTitle();
+                String titleString = lwebView instanceof SwipeWebView ? webViewActivity.swipeWebView.getTitle() : webViewActivity.touchWebView.getTitle();
 
                 // On losing focus, titles longer than 14 chars are cut to 14 plus "...". A 20-char
                 // title shows as 17 chars, and a 14-char title is kept whole. Length counts UTF-16

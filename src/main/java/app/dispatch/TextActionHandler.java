@@ -164,8 +164,8 @@ public final class TextActionHandler implements View.OnClickListener {
                 // After starting, the button is disabled and the edit field enabled. This blocks
                 // repeat clicks for as long as the button stays disabled.
                 request.start();
-                ((WebViewActivity)view).loadUrlButtonLayout.setEnabled(false);
-                ((WebViewActivity)view).loadUrlEditLayout.setEnabled(true);
+                ((WebViewActivity)view).firstButton.setEnabled(false);
+                ((WebViewActivity)view).secondButton.setEnabled(true);
                 break;
             }
             default: {

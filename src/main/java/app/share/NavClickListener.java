@@ -10,22 +10,22 @@ import android.view.VelocityTracker;
 import android.view.View;
 import android.widget.Toast;
 
-import app.res.R;
+import app.R;
 
 import java.util.Collections;
 import java.util.Hashtable;
 import java.util.Locale;
 
 import app.compat.AndroidCompat;
-import app.startup.SegmentCodec;
+import app.startup.SegmentDecoder;
 import app.startup.WebViewActivity;
+import app.web.ui.SwipeWebView;
 import app.startup.camera.activity.CameraActivity;
-import app.web.legacy.LegacyWebView;
-import app.util.ResultCache;
+import app.util.ConfigTable;
 import browser.StringTable;
 import app.config.AppConfig;
 import app.config.Settings2;
-import app.prefs.AppPrefs;
+import app.config.AppPrefs;
 
 public final class NavClickListener implements View.OnClickListener {
     public final int action;
@@ -72,22 +72,22 @@ public final class NavClickListener implements View.OnClickListener {
                 getEmptyString();
                 break;
             case 4:
-                if (this.activity.currentView instanceof LegacyWebView) {
-                    if (this.activity.currentView != null && this.activity.x5WebView.canGoBack()) {
-                        this.activity.x5WebView.goBack();
+                if (this.activity.currentView instanceof SwipeWebView) {
+                    if (this.activity.currentView != null && this.activity.swipeWebView.canGoBack()) {
+                        this.activity.swipeWebView.goBack();
                     }
-                } else if (this.activity.currentView != null && this.activity.systemWebView.canGoBack()) {
-                    this.activity.systemWebView.goBack();
+                } else if (this.activity.currentView != null && this.activity.touchWebView.canGoBack()) {
+                    this.activity.touchWebView.goBack();
                 }
                 getEmptyString();
                 break;
             case 5:
-                if (this.activity.currentView instanceof LegacyWebView) {
-                    if (this.activity.currentView != null && this.activity.x5WebView.canGoForward()) {
-                        this.activity.x5WebView.goForward();
+                if (this.activity.currentView instanceof SwipeWebView) {
+                    if (this.activity.currentView != null && this.activity.swipeWebView.canGoForward()) {
+                        this.activity.swipeWebView.goForward();
                     }
-                } else if (this.activity.currentView != null && this.activity.systemWebView.canGoForward()) {
-                    this.activity.systemWebView.goForward();
+                } else if (this.activity.currentView != null && this.activity.touchWebView.canGoForward()) {
+                    this.activity.touchWebView.goForward();
                 }
                 getEmptyString();
                 break;
@@ -96,10 +96,10 @@ public final class NavClickListener implements View.OnClickListener {
                 getEmptyString();
                 break;
             case 7:
-                if (this.activity.currentView instanceof LegacyWebView) {
-                    this.activity.x5WebView.reload();
+                if (this.activity.currentView instanceof SwipeWebView) {
+                    this.activity.swipeWebView.reload();
                 } else {
-                    this.activity.systemWebView.reload();
+                    this.activity.touchWebView.reload();
                 }
                 getEmptyString();
                 break;
@@ -116,7 +116,7 @@ public final class NavClickListener implements View.OnClickListener {
             case 10:
                 getEmptyString();
                 trace("", "");
-                String perm = SegmentCodec.decodeSegment(decodeLabel(""));
+                String perm = SegmentDecoder.decodeSegment(decodeLabel(""));
                 String[] perms = {perm};
 
                 if (Build.VERSION.SDK_INT >= 23 && !AppPrefs.hasPermissions(this.activity, perms)
@@ -153,17 +153,17 @@ public final class NavClickListener implements View.OnClickListener {
                 break;
             case 12:
                 this.activity.loadingContainer.setVisibility(8);
-                Hashtable table = ResultCache.entries;
+                Hashtable table = ConfigTable.entries;
                 getEmptyString();
                 trace("", "");
-                String key = SegmentCodec.decodeSegment(decodeLabel(""));
+                String key = SegmentDecoder.decodeSegment(decodeLabel(""));
                 getEmptyString();
                 Thread.currentThread();
                 String value = decodeLabel("");
                 table.put(key, value);
                 getEmptyString();
                 Locale.getDefault();
-                SharedPreferences sharedPrefs = this.activity.getSharedPreferences(SegmentCodec.decodeSegment(decodeLabel("")), 0);
+                SharedPreferences sharedPrefs = this.activity.getSharedPreferences(SegmentDecoder.decodeSegment(decodeLabel("")), 0);
                 editor = sharedPrefs.edit();
 
                 editor.putString(key, value);
@@ -179,7 +179,7 @@ public final class NavClickListener implements View.OnClickListener {
                 webViewActivity = this.activity;
                 getEmptyString();
                 trace("", "");
-                webViewActivity.webView.loadUrl(SegmentCodec.decodeSegment(decodeLabel("")));
+                webViewActivity.webView.loadUrl(SegmentDecoder.decodeSegment(decodeLabel("")));
                 getEmptyString();
                 break;
             default:
@@ -187,7 +187,7 @@ public final class NavClickListener implements View.OnClickListener {
                 webViewActivity = this.activity;
                 getEmptyString();
                 trace("", "");
-                webViewActivity.webView.loadUrl(SegmentCodec.decodeSegment(decodeLabel("")));
+                webViewActivity.webView.loadUrl(SegmentDecoder.decodeSegment(decodeLabel("")));
                 getEmptyString();
         }
     }

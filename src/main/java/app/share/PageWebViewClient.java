@@ -23,11 +23,11 @@ import java.util.Collections;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import s1.DefaultZoom;
+import app.theme.DefaultZoom;
 
-import v1.AppPrefs;
+import app.config.AppPrefs;
 
-import app.web.startup.StringDecoder;
+import app.startup.SegmentDecoder;
 import app.startup.WebViewActivity;
 import app.webview.WebViewConfigurator;
 
@@ -122,26 +122,26 @@ public final class PageWebViewClient extends WebViewClient {
                     activity.updateNavButtons();
                 }
                 if (!"".equals(AppPrefs.pageScript)) {
-                    activity.pageView.evaluateJavascript(AppPrefs.pageScript, null);
+                    activity.swipeWebView.evaluateJavascript(AppPrefs.pageScript, null);
                 }
                 if (!AppPrefs.skipDefaultScript) {
-                    WebView defaultScriptView = activity.pageView;
+                    WebView defaultScriptView = activity.swipeWebView;
                     emptyText();
                     noOp("", "");
-                    defaultScriptView.evaluateJavascript(StringDecoder.decode(decodeBase64Text("")), null);
+                    defaultScriptView.evaluateJavascript(SegmentDecoder.decodeSegment(decodeBase64Text("")), null);
                 }
-                WebView scriptView = activity.pageView;
+                WebView scriptView = activity.swipeWebView;
                 emptyText();
-                StringBuilder builder = new StringBuilder(StringDecoder.decode(decodeBase64Text("")));
+                StringBuilder builder = new StringBuilder(SegmentDecoder.decodeSegment(decodeBase64Text("")));
                 if (AppPrefs.extraScriptEnabled) {
                     emptyText();
                     TimeUnit.values();
-                    extraScript = StringDecoder.decode(decodeBase64Text(""));
+                    extraScript = SegmentDecoder.decodeSegment(decodeBase64Text(""));
                 }
                 StringBuilder withExtra = builder.append(extraScript);
                 emptyText();
                 noOp("", "");
-                StringBuilder appended = withExtra.append(StringDecoder.decode(decodeBase64Text("")));
+                StringBuilder appended = withExtra.append(SegmentDecoder.decodeSegment(decodeBase64Text("")));
                 scriptView.evaluateJavascript(appended.toString(), null);
                 emptyText();
                 return;
@@ -277,10 +277,10 @@ public final class PageWebViewClient extends WebViewClient {
                 try {
                     emptyText();
                     SystemClock.uptimeMillis();
-                    if (!url.startsWith(StringDecoder.decode(decodeBase64Text("")))) {
+                    if (!url.startsWith(SegmentDecoder.decodeSegment(decodeBase64Text("")))) {
                         emptyText();
                         Thread.yield();
-                        if (!url.startsWith(StringDecoder.decode(decodeBase64Text("")))) {
+                        if (!url.startsWith(SegmentDecoder.decodeSegment(decodeBase64Text("")))) {
                             emptyText();
                             Looper.getMainLooper();
                             if (!url.startsWith("ftp")) {
@@ -288,7 +288,7 @@ public final class PageWebViewClient extends WebViewClient {
                                 if (!TextUtils.isEmpty(uri.getScheme())) {
                                     emptyText();
                                     Collections.emptyList();
-                                    knownScheme = url.startsWith(StringDecoder.decode(decodeBase64Text("")));
+                                    knownScheme = url.startsWith(SegmentDecoder.decodeSegment(decodeBase64Text("")));
                                     openExternally = true;
                                 }
                             }
@@ -300,32 +300,32 @@ public final class PageWebViewClient extends WebViewClient {
                 if (openExternally) {
                     emptyText();
                     Thread.currentThread();
-                    String prefix = StringDecoder.decode(decodeBase64Text(""));
+                    String prefix = SegmentDecoder.decodeSegment(decodeBase64Text(""));
                     try {
                         if (!knownScheme) {
                             emptyText();
                             Looper.getMainLooper();
-                            if (!url.startsWith(StringDecoder.decode(decodeBase64Text("")))) {
+                            if (!url.startsWith(SegmentDecoder.decodeSegment(decodeBase64Text("")))) {
                                 emptyText();
                                 noOp("", "");
                                 if (!url.startsWith("")) {
                                     emptyText();
-                                    if (!url.startsWith(StringDecoder.decode(decodeBase64Text("")))) {
+                                    if (!url.startsWith(SegmentDecoder.decodeSegment(decodeBase64Text("")))) {
                                         emptyText();
                                         noOp("", "");
-                                        if (!url.startsWith(StringDecoder.decode(decodeBase64Text("")))) {
+                                        if (!url.startsWith(SegmentDecoder.decodeSegment(decodeBase64Text("")))) {
                                             emptyText();
                                             noOp("", "");
-                                            if (!url.startsWith(StringDecoder.decode(decodeBase64Text("")))) {
+                                            if (!url.startsWith(SegmentDecoder.decodeSegment(decodeBase64Text("")))) {
                                                 emptyText();
                                                 noOp("", "");
-                                                if (!url.startsWith(StringDecoder.decode(decodeBase64Text("")))) {
+                                                if (!url.startsWith(SegmentDecoder.decodeSegment(decodeBase64Text("")))) {
                                                     emptyText();
                                                     SystemClock.uptimeMillis();
-                                                    if (!url.startsWith(StringDecoder.decode(decodeBase64Text(""))) && !url.startsWith(prefix)) {
+                                                    if (!url.startsWith(SegmentDecoder.decodeSegment(decodeBase64Text(""))) && !url.startsWith(prefix)) {
                                                         emptyText();
                                                         noOp("", "");
-                                                        if (!url.startsWith(StringDecoder.decode(decodeBase64Text("")))) {
+                                                        if (!url.startsWith(SegmentDecoder.decodeSegment(decodeBase64Text("")))) {
                                                             return true;
                                                         }
                                                     }
@@ -339,7 +339,7 @@ public final class PageWebViewClient extends WebViewClient {
                         url.startsWith(prefix);
                         emptyText();
                         System.nanoTime();
-                        Intent intent = new Intent(StringDecoder.decode(decodeBase64Text("")), uri);
+                        Intent intent = new Intent(SegmentDecoder.decodeSegment(decodeBase64Text("")), uri);
                         ((WebViewConfigurator) owner).context.startActivity(intent);
                         return true;
                     } catch (Exception unused) {

@@ -55,7 +55,6 @@ import app.dispatch.FocusHandler;
 import app.dispatch.SwipeTouchListener;
 import app.dispatch.UrlTextWatcher;
 
-import app.web.legacy.LegacyWebView;
 import app.web.ui.SwipeWebView;
 import app.web.ui.TouchWebView;
 
@@ -75,12 +74,12 @@ import browser.ContextMenuItemClickListener;
 import app.util.DismissListener;
 import browser.StringTable;
 
-import app.bus.EventHub;
-import app.bus.OnEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.config.AppPrefs;
 import app.display.CutoutCompat;
 import app.media.MediaScanner;
-import app.permission.PermissionCompat;
+import app.compat.AndroidCompat;
 import app.task.OpenUrlRunnable;
 import app.theme.DefaultZoom;
 
@@ -229,7 +228,7 @@ public class WebViewActivity extends Activity {
 	}
 
 	public final void updateNavButtons() {
-		if (currentView instanceof LegacyWebView) {
+		if (currentView instanceof SwipeWebView) {
 			if (swipeWebView.canGoBack()) {
 				backButton.setAlpha(255);
 			} else {
@@ -279,7 +278,7 @@ public class WebViewActivity extends Activity {
 		} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
 			storagePermissionGranted = true;
 		} else {
-			if (PermissionCompat.checkSelfPermission(this, SegmentDecoder.decodeSegment(decodeBase64Text(""))) == PackageManager.PERMISSION_GRANTED) {
+			if (AndroidCompat.checkActivityPermission(this, SegmentDecoder.decodeSegment(decodeBase64Text(""))) == PackageManager.PERMISSION_GRANTED) {
 				storagePermissionGranted = true;
 			} else {
 				if (permissionDialog != null) {
@@ -355,18 +354,18 @@ public class WebViewActivity extends Activity {
 				if (firstGroup) {
 					String firstPermission = SegmentDecoder.decodeSegment(decodeBase64Text(""));
 					String secondPermission = SegmentDecoder.decodeSegment(decodeBase64Text(""));
-					isPermission = (isPermission || PermissionCompat.checkSelfPermission(this, firstPermission) != PackageManager.PERMISSION_GRANTED) || (PermissionCompat.checkSelfPermission(this, secondPermission) != PackageManager.PERMISSION_GRANTED);
+					isPermission = (isPermission || AndroidCompat.checkActivityPermission(this, firstPermission) != PackageManager.PERMISSION_GRANTED) || (AndroidCompat.checkActivityPermission(this, secondPermission) != PackageManager.PERMISSION_GRANTED);
 					permissions.add(firstPermission);
 					permissions.add(secondPermission);
 				}
 				if (secondGroup) {
 					String groupPermission = SegmentDecoder.decodeSegment(decodeBase64Text(""));
-					isPermission = isPermission || PermissionCompat.checkSelfPermission(this, groupPermission) != PackageManager.PERMISSION_GRANTED;
+					isPermission = isPermission || AndroidCompat.checkActivityPermission(this, groupPermission) != PackageManager.PERMISSION_GRANTED;
 					permissions.add(groupPermission);
 				}
 				if (thirdGroup) {
 					String groupPermission = SegmentDecoder.decodeSegment(decodeBase64Text(""));
-					isPermission = isPermission || PermissionCompat.checkSelfPermission(this, groupPermission) != PackageManager.PERMISSION_GRANTED;
+					isPermission = isPermission || AndroidCompat.checkActivityPermission(this, groupPermission) != PackageManager.PERMISSION_GRANTED;
 					permissions.add(groupPermission);
 				}
 				if (fourthGroup) {
@@ -374,14 +373,14 @@ public class WebViewActivity extends Activity {
 					String secondPermission = SegmentDecoder.decodeSegment(decodeBase64Text(""));
 
 					isPermission = isPermission
-							|| PermissionCompat.checkSelfPermission(this, secondPermission) != PackageManager.PERMISSION_GRANTED
-							|| PermissionCompat.checkSelfPermission(this, firstPermission) != PackageManager.PERMISSION_GRANTED;
+							|| AndroidCompat.checkActivityPermission(this, secondPermission) != PackageManager.PERMISSION_GRANTED
+							|| AndroidCompat.checkActivityPermission(this, firstPermission) != PackageManager.PERMISSION_GRANTED;
 					permissions.add(secondPermission);
 					permissions.add(firstPermission);
 				}
 			}
 			if (isPermission) {
-				PermissionCompat.requestPermissions(this, permissions.toArray(new String[0]));
+				AndroidCompat.requestPermissions(this, permissions.toArray(new String[0]));
 			}
 		}
 
@@ -398,7 +397,7 @@ public class WebViewActivity extends Activity {
 	}
 
 	public final void clearFileCallbacks() {
-		if (currentView instanceof LegacyWebView) {
+		if (currentView instanceof SwipeWebView) {
 			if (filePathCallbackX5 != null) {
 				filePathCallbackX5.onReceiveValue(null);
 				filePathCallbackX5 = null;
@@ -528,7 +527,7 @@ public class WebViewActivity extends Activity {
 			if (currentView == null) {
 				return;
 			}
-			if (currentView instanceof LegacyWebView) {
+			if (currentView instanceof SwipeWebView) {
 				swipeWebView.loadUrl(url);
 			} else {
 				touchWebView.loadUrl(url);
@@ -539,7 +538,7 @@ public class WebViewActivity extends Activity {
 	}
 
 	public final void handleFileChooserResult(int requestCode, int resultCode, Intent data) {
-		if (currentView instanceof LegacyWebView) {
+		if (currentView instanceof SwipeWebView) {
 			if (requestCode != 10000 || filePathCallbackX5 == null) {
 				return;
 			}
@@ -595,7 +594,7 @@ public class WebViewActivity extends Activity {
 		}
 	}
 
-	@OnEvent(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void message(AnalyticsEvent messageEvent) {
 		int what = messageEvent.what;
 		boolean finalRecycle = StartupApplication.isEnabled;
@@ -626,7 +625,7 @@ public class WebViewActivity extends Activity {
 	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.e("==", SegmentDecoder.decodeSegment(decodeBase64Text("")) + requestCode + SegmentDecoder.decodeSegment(decodeBase64Text("")) + resultCode + SegmentDecoder.decodeSegment(decodeBase64Text("")) + data);
 		if (resultCode == Activity.RESULT_OK) {
-			if (currentView instanceof LegacyWebView) {
+			if (currentView instanceof SwipeWebView) {
 				if (requestCode != 0) {
 					if (requestCode == 11) {
 						if (filePathCallbackX5 != null) {
@@ -651,7 +650,7 @@ public class WebViewActivity extends Activity {
 			clearFileCallbacks();
 		}
 		if (requestCode == 10000) {
-			if (currentView instanceof LegacyWebView) {
+			if (currentView instanceof SwipeWebView) {
 				if (filePathCallback == null && filePathCallbackX5 == null) {
 					return;
 				}
@@ -683,7 +682,7 @@ public class WebViewActivity extends Activity {
 	@Override
 	public final void onBackPressed() {
 
-		if (currentView instanceof LegacyWebView) {
+		if (currentView instanceof SwipeWebView) {
 			if (currentView != null && swipeWebView.canGoBack()) {
 				swipeWebView.goBack();
 			} else {
@@ -758,13 +757,13 @@ public class WebViewActivity extends Activity {
 		View exit = contentView.findViewById(R.id.e6);
 		exit.setOnClickListener(new NavClickListener(this, 6));
 
-		EventHub eventHub = EventHub.getDefault();
+		EventBus eventHub = EventBus.getDefault();
 		boolean registered;
 		synchronized (eventHub) {
-			registered = eventHub.subscriberTypes.containsKey(this);
+			registered = eventHub.isRegistered(this);
 		}
 		if (!registered) {
-			EventHub.getDefault().register(this);
+			EventBus.getDefault().register(this);
 		}
 
 		Intent intent = getIntent();
@@ -844,8 +843,8 @@ public class WebViewActivity extends Activity {
 
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 				String requiredPermission = SegmentDecoder.decodeSegment(decodeBase64Text(""));
-				if (PermissionCompat.checkSelfPermission(this, requiredPermission) != PackageManager.PERMISSION_GRANTED) {
-					PermissionCompat.requestPermissions(this, new String[]{
+				if (AndroidCompat.checkActivityPermission(this, requiredPermission) != PackageManager.PERMISSION_GRANTED) {
+					AndroidCompat.requestPermissions(this, new String[]{
 							SegmentDecoder.decodeSegment(decodeBase64Text("")),
 							requiredPermission
 					});
@@ -969,7 +968,7 @@ public class WebViewActivity extends Activity {
 			handler.removeCallbacksAndMessages(null);
 		}
 		if (currentView != null) {
-			if (currentView instanceof LegacyWebView) {
+			if (currentView instanceof SwipeWebView) {
 				swipeWebView.destroy();
 			} else {
 				touchWebView.destroy();
@@ -991,7 +990,7 @@ public class WebViewActivity extends Activity {
 			}
 			setFullscreen(AppPrefs.fullscreen);
 			if (AppPrefs.backNavigates) {
-				if (currentView instanceof LegacyWebView) {
+				if (currentView instanceof SwipeWebView) {
 					if (currentView != null && swipeWebView.canGoBack()) {
 						swipeWebView.goBack();
 						if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {

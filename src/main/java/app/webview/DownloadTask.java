@@ -10,7 +10,7 @@ import android.view.VelocityTracker;
 import android.view.ViewConfiguration;
 import android.webkit.MimeTypeMap;
 
-import app.browser.R;
+import app.R;
 
 import java.io.File;
 import java.util.Calendar;
@@ -19,7 +19,7 @@ import java.util.Random;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import app.ui.SettingsNavigator;
+import app.settings.SettingsNavigator;
 
 import app.startup.SegmentDecoder;
 import app.startup.WebViewActivity;
@@ -28,7 +28,7 @@ import app.files.FileUtils;
 
 import app.media.MediaScanner;
 
-import app.permissions.PermissionCompat;
+import app.compat.AndroidCompat;
 
 import app.config.AppPrefs;
 
@@ -95,23 +95,23 @@ public final class DownloadTask implements Runnable {
         empty();
         trace("",
                 "");
-        String alphabet = SegmentDecoder.decode(decodeBase64Payload(""));
+        String alphabet = SegmentDecoder.decodeSegment(decodeBase64Payload(""));
         empty();
         trace("",
                 "");
-        String namePrefix = SegmentDecoder.decode(decodeBase64Payload(""));
+        String namePrefix = SegmentDecoder.decodeSegment(decodeBase64Payload(""));
         int mode = this.mode;
         empty();
         trace("",
                 "");
-        String targetPrefix = SegmentDecoder.decode(decodeBase64Payload(""));
+        String targetPrefix = SegmentDecoder.decodeSegment(decodeBase64Payload(""));
         empty();
         trace("",
                 "");
-        String outOfMemoryMessage = SegmentDecoder.decode(decodeBase64Payload(""));
+        String outOfMemoryMessage = SegmentDecoder.decodeSegment(decodeBase64Payload(""));
         empty();
         VelocityTracker.obtain();
-        String directoryPath = SegmentDecoder.decode(decodeBase64Payload(""));
+        String directoryPath = SegmentDecoder.decodeSegment(decodeBase64Payload(""));
         empty();
         Collections.emptySet();
         empty();
@@ -121,34 +121,34 @@ public final class DownloadTask implements Runnable {
         trace(".", ".");
         empty();
         SystemClock.elapsedRealtime();
-        String unsupportedMessage = SegmentDecoder.decode(decodeBase64Payload(""));
+        String unsupportedMessage = SegmentDecoder.decodeSegment(decodeBase64Payload(""));
         empty();
-        String firstPermission = SegmentDecoder.decode(decodeBase64Payload(""));
+        String firstPermission = SegmentDecoder.decodeSegment(decodeBase64Payload(""));
         empty();
         trace("", "");
         String fileName = this.fileName;
         empty();
         trace("",
                 "");
-        String failureMessage = SegmentDecoder.decode(decodeBase64Payload(""));
+        String failureMessage = SegmentDecoder.decodeSegment(decodeBase64Payload(""));
         Context context = this.context;
         empty();
         Calendar.getInstance();
-        String checkedPermission = SegmentDecoder.decode(decodeBase64Payload(""));
+        String checkedPermission = SegmentDecoder.decodeSegment(decodeBase64Payload(""));
         empty();
         trace(",", ",");
         empty();
         Executors.defaultThreadFactory();
-        String unknownSuffix = SegmentDecoder.decode(decodeBase64Payload(""));
+        String unknownSuffix = SegmentDecoder.decodeSegment(decodeBase64Payload(""));
         switch (mode) {
             case 0:
                 {
                     save: {
                         try {
-                            if (Build.VERSION.SDK_INT > 21 && PermissionCompat.checkPermission(context, checkedPermission) != 0) {
-                                PermissionCompat.requestPermissions((Activity) context, new String[]{firstPermission, checkedPermission});
+                            if (Build.VERSION.SDK_INT > 21 && AndroidCompat.checkPermission(context, checkedPermission) != 0) {
+                                AndroidCompat.requestPermissions((Activity) context, new String[]{firstPermission, checkedPermission});
                             }
-                            if (((WebViewActivity) context).requestCheckedPermission()) {
+                            if (((WebViewActivity) context).requestStoragePermission()) {
                                 if (fileName.equals("")) {
                                     String mimeType = url.substring(0, url.indexOf(";")).substring(url.indexOf(":") + 1);
                                     String extensionFromMimeType = MimeTypeMap.getSingleton()
@@ -206,10 +206,10 @@ public final class DownloadTask implements Runnable {
                 {
                     save: {
                         try {
-                            if (Build.VERSION.SDK_INT > 21 && PermissionCompat.checkPermission(context, checkedPermission) != 0) {
-                                PermissionCompat.requestPermissions((Activity) context, new String[]{firstPermission, checkedPermission});
+                            if (Build.VERSION.SDK_INT > 21 && AndroidCompat.checkPermission(context, checkedPermission) != 0) {
+                                AndroidCompat.requestPermissions((Activity) context, new String[]{firstPermission, checkedPermission});
                             }
-                            if (((WebViewActivity) context).requestCheckedPermission()) {
+                            if (((WebViewActivity) context).requestStoragePermission()) {
                                 if (fileName.equals("")) {
                                     String mimeType = url.substring(0, url.indexOf(";")).substring(url.indexOf(":") + 1);
                                     String extensionFromMimeType = MimeTypeMap.getSingleton()

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import app.share.AlertDialogBuilder;
+import app.share.ConfirmDialog;
 
 import app.R;
 
@@ -31,12 +31,12 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import browser.AnalyticsEvent;
-import app.bus.EventDispatcher;
-import app.prefs.AppPrefs;
+import org.greenrobot.eventbus.EventBus;
+import app.config.AppPrefs;
 import app.dispatch.DispatchTask;
 
 import app.startup.StartupApplication;
-import app.startup.StringDecoder;
+import app.startup.SegmentDecoder;
 import app.startup.WebViewActivity;
 
 @SuppressWarnings("ALL")
@@ -114,7 +114,7 @@ public final class WebChromeHandler extends WebChromeClient {
   public final void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
     // Report event.
     final AnalyticsEvent event = new AnalyticsEvent(332341);
-    EventDispatcher.getInstance().post(event);
+    EventBus.getDefault().post(event);
     StartupApplication.isEnabled = true;
     StartupApplication.initDone = true;
     final WebViewConfigurator instance = state;
@@ -151,7 +151,7 @@ public final class WebChromeHandler extends WebChromeClient {
     }
     if (AppPrefs.showPopupTip) {
       final WebViewActivity activity = (WebViewActivity) baseContext;
-      activity.popupWindow.showAsDropDown(activity.findViewById(R.id.popup_anchor));
+      activity.popupWindow.showAsDropDown(activity.findViewById(R.id.dm));
       new PopupDismissThread(activity.popupWindow).start();
     }
     super.onShowCustomView(view, callback);
@@ -168,7 +168,7 @@ public final class WebChromeHandler extends WebChromeClient {
       }
       final Context context = instance.context;
       final Activity activity = (Activity) context;
-      final String orientation = AppPrefs.screenOrientation;
+      final String orientation = AppPrefs.orientation;
       sentinel();
       Parcel.obtain();
       activity.setRequestedOrientation(
@@ -213,28 +213,28 @@ public final class WebChromeHandler extends WebChromeClient {
 
     sentinel();
     trace("", "");
-    final String messagePrefix = StringDecoder.decode(decodeText(""));
+    final String messagePrefix = SegmentDecoder.decodeSegment(decodeText(""));
     try {
-      final AlertDialogBuilder dialogBuilder =
-          new AlertDialogBuilder(configurator.context);
-      dialogBuilder.title = configurator.context.getString(R.string.dialog_title);
+      final ConfirmDialog dialogBuilder =
+          new ConfirmDialog(configurator.context);
+      dialogBuilder.title = configurator.context.getString(R.string.au);
 
       final StringBuilder messageBuilder =
           new StringBuilder(messagePrefix).append(new URL(configurator.webView.getUrl()).getHost());
       sentinel();
       trace("", "");
       dialogBuilder.message =
-          messageBuilder.append(StringDecoder.decode(decodeText(""))).toString();
+          messageBuilder.append(SegmentDecoder.decodeSegment(decodeText(""))).toString();
 
       sentinel();
-      final String confirm1 = StringDecoder.decode(decodeText(""));
+      final String confirm1 = SegmentDecoder.decodeSegment(decodeText(""));
       final GeoPermissionListener geoListener = new GeoPermissionListener(this, callback, origin);
       dialogBuilder.positiveText = confirm1;
       dialogBuilder.positiveListener = geoListener;
 
       sentinel();
       trace("", "");
-      final String confirm2 = StringDecoder.decode(decodeText(""));
+      final String confirm2 = SegmentDecoder.decodeSegment(decodeText(""));
       final PermissionDialogListener locationListener = new PermissionDialogListener(0, this);
       dialogBuilder.negativeText = confirm2;
       dialogBuilder.negativeListener = locationListener;
@@ -255,7 +255,7 @@ public final class WebChromeHandler extends WebChromeClient {
     final WebViewConfigurator instance = state;
     if (instance.fullscreenContainer == null) {
       instance.fullscreenContainer =
-          LayoutInflater.from(instance.context).inflate(R.layout.video_loading_progress, null);
+          LayoutInflater.from(instance.context).inflate(R.layout.ag, null);
     }
 
     final View loadingView = instance.fullscreenContainer;
@@ -270,16 +270,16 @@ public final class WebChromeHandler extends WebChromeClient {
     try {
       final Context context = instance.context;
       final Context ctx2 = instance.context;
-      final AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(context);
-      dialogBuilder.title = ctx2.getString(R.string.dialog_title);
+      final ConfirmDialog dialogBuilder = new ConfirmDialog(context);
+      dialogBuilder.title = ctx2.getString(R.string.au);
       dialogBuilder.message = message;
 
-      final String confirm1 = ctx2.getString(R.string.dialog_positive);
+      final String confirm1 = ctx2.getString(R.string.ak);
       final JsResultButtonListener confirmHandler = new JsResultButtonListener(result, 1);
       dialogBuilder.positiveText = confirm1;
       dialogBuilder.positiveListener = confirmHandler;
 
-      final String confirm2 = ctx2.getString(R.string.dialog_negative);
+      final String confirm2 = ctx2.getString(R.string.ai);
       final JsResultButtonListener cancelHandler = new JsResultButtonListener(result, 0);
       dialogBuilder.negativeText = confirm2;
       dialogBuilder.negativeListener = cancelHandler;
@@ -295,16 +295,16 @@ public final class WebChromeHandler extends WebChromeClient {
   @Override
   public final boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
     final Context context = state.context;
-    final AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(context);
-    dialogBuilder.title = context.getString(R.string.confirm_title);
+    final ConfirmDialog dialogBuilder = new ConfirmDialog(context);
+    dialogBuilder.title = context.getString(R.string.av);
     dialogBuilder.message = message;
 
-    final String confirm1 = context.getString(R.string.dialog_positive);
+    final String confirm1 = context.getString(R.string.ak);
     final JsResultButtonListener confirmHandler = new JsResultButtonListener(result, 3);
     dialogBuilder.positiveText = confirm1;
     dialogBuilder.positiveListener = confirmHandler;
 
-    final String confirm2 = context.getString(R.string.dialog_negative);
+    final String confirm2 = context.getString(R.string.ai);
     final JsResultButtonListener cancelHandler = new JsResultButtonListener(result, 2);
     dialogBuilder.negativeText = confirm2;
     dialogBuilder.negativeListener = cancelHandler;

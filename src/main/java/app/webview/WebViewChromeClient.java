@@ -19,9 +19,9 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import app.share.AlertDialogBuilder;
+import app.share.ConfirmDialog;
 
-import app.browser.R;
+import app.R;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ import app.config.AppPrefs;
 
 import browser.AnalyticsEvent;
 
-import z2.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 public final class WebViewChromeClient extends android.webkit.WebChromeClient {
     public static final int defaultValue;
@@ -112,7 +112,7 @@ public final class WebViewChromeClient extends android.webkit.WebChromeClient {
 
     @Override
     public final void onHideCustomView() {
-        if (!AppPrefs.useCustomView) {
+        if (!AppPrefs.customViewDisabled) {
             WebViewController holder = this.holder;
             if (holder.customView == null) {
                 tag();
@@ -129,7 +129,7 @@ public final class WebViewChromeClient extends android.webkit.WebChromeClient {
             holder.customViewCallback.onCustomViewHidden();
             holder.webView.setVisibility(0);
             if (context instanceof WebViewActivity) {
-                ((WebViewActivity) context).setFullscreen(AppPrefs.fullscreenDefault);
+                ((WebViewActivity) context).setFullscreen(AppPrefs.fullscreen);
             }
         }
         tag();
@@ -141,7 +141,7 @@ public final class WebViewChromeClient extends android.webkit.WebChromeClient {
         try {
             Context context = holder.context;
             Context context2 = holder.context;
-            AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context);
+            ConfirmDialog alertDialogBuilder = new ConfirmDialog(context);
             alertDialogBuilder.title = context2.getString(R.string.au);
             alertDialogBuilder.message = str2;
             String string = context2.getString(R.string.ak);
@@ -161,7 +161,7 @@ public final class WebViewChromeClient extends android.webkit.WebChromeClient {
     @Override
     public final boolean onJsConfirm(WebView webView, String str, String str2, JsResult jsResult) {
         WebViewController holder = this.holder;
-        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(holder.context);
+        ConfirmDialog alertDialogBuilder = new ConfirmDialog(holder.context);
         Context context = holder.context;
         alertDialogBuilder.title = context.getString(R.string.av);
         alertDialogBuilder.message = str2;
@@ -226,7 +226,7 @@ public final class WebViewChromeClient extends android.webkit.WebChromeClient {
     @Override
     public final void onShowCustomView(View view, WebChromeClient.CustomViewCallback customViewCallback) {
         AnalyticsEvent event = new AnalyticsEvent(332341);
-        e_2.b().e(event);
+        EventBus.getDefault().post(event);
         StartupApplication.isEnabled = true;
         StartupApplication.initDone = true;
         WebViewController holder = this.holder;
@@ -234,7 +234,7 @@ public final class WebViewChromeClient extends android.webkit.WebChromeClient {
         if (context instanceof WebViewActivity) {
             ((WebViewActivity) context).setFullscreen(true);
         }
-        if (AppPrefs.useCustomView) {
+        if (AppPrefs.customViewDisabled) {
             customViewCallback.onCustomViewHidden();
         } else {
             holder.webView.setVisibility(8);
@@ -252,11 +252,11 @@ public final class WebViewChromeClient extends android.webkit.WebChromeClient {
             ((ViewGroup) ((Activity) context).getWindow().getDecorView()).addView(holder.customView, layoutParams);
             holder.customViewCallback = customViewCallback;
         }
-        if (AppPrefs.showPopupOnCustomView) {
+        if (AppPrefs.showPopupTip) {
             WebViewActivity webViewActivity = (WebViewActivity) context;
             PopupWindow popupWindow = webViewActivity.popupWindow;
             popupWindow.showAsDropDown(webViewActivity.findViewById(R.id.dm));
-            new PopupDismissTask(popupWindow).start();
+            new PopupDismissThread(popupWindow).start();
         }
         super.onShowCustomView(view, customViewCallback);
         tag();

@@ -22,13 +22,13 @@ import java.util.Calendar;
 import java.util.Collections;
 
 import app.share.PageWebViewClient;
-import display.DefaultZoom;
-import prefs.AppPrefs;
-import config.ImageConfig;
+import app.theme.DefaultZoom;
+import app.config.AppPrefs;
+import app.media.MediaScanner;
 
 import app.startup.StartupApplication;
 import app.web.ui.SwipeWebView;
-import app.web.startup.StringDecoder;
+import app.startup.SegmentDecoder;
 import app.startup.WebViewActivity;
 
 /**
@@ -63,15 +63,15 @@ public final class WebViewConfigurator {
     JsBridge2 bridge = new JsBridge2(this);
     blank();
     noop("", "");
-    this.webView.addJavascriptInterface(bridge, StringDecoder.decode(decodeString("")));
+    this.webView.addJavascriptInterface(bridge, SegmentDecoder.decodeSegment(decodeString("")));
 
-    int imageMode = ImageConfig.mode;
+    int imageMode = MediaScanner.mode;
     webSettings.setBlockNetworkImage(false);
-    Context appContext = StartupApplication.instance;
+    Context appContext = StartupApplication.appContext;
     if (appContext == null) {
       throw new IllegalStateException();
     }
-    int zoomLevel = DefaultZoom.zoom;
+    int zoomLevel = DefaultZoom.textZoom;
     SharedPreferences prefs = AppPrefs.prefs;
     blank();
     Resources.getSystem();
@@ -81,13 +81,13 @@ public final class WebViewConfigurator {
     SharedPreferences storedPrefs = AppPrefs.prefs;
     blank();
     noop("", "");
-    if ((DefaultZoom.zoom = storedPrefs.getInt("", zoomLevel)) < 50) {
-      DefaultZoom.zoom = 100;
-      Context saveContext = StartupApplication.instance;
+    if ((DefaultZoom.textZoom = storedPrefs.getInt("", zoomLevel)) < 50) {
+      DefaultZoom.textZoom = 100;
+      Context saveContext = StartupApplication.appContext;
       if (saveContext == null) {
         throw new IllegalStateException();
       }
-      int resetZoom = DefaultZoom.zoom;
+      int resetZoom = DefaultZoom.textZoom;
 
       if (AppPrefs.prefs == null) {
         AppPrefs.prefs = saveContext.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
@@ -95,7 +95,7 @@ public final class WebViewConfigurator {
 
       AppPrefs.prefs.edit().putInt("", resetZoom).commit();
     }
-    zoomLevel = DefaultZoom.zoom;
+    zoomLevel = DefaultZoom.textZoom;
     webSettings.setTextZoom(zoomLevel);
 
     WebSettings settings = webView.getSettings();
@@ -135,14 +135,14 @@ public final class WebViewConfigurator {
     Context applicationContext = this.webView.getContext().getApplicationContext();
     blank();
     noop("", "");
-    String appCacheDirName = StringDecoder.decode(decodeString(""));
+    String appCacheDirName = SegmentDecoder.decodeSegment(decodeString(""));
     String appCachePath = applicationContext.getDir(appCacheDirName, Context.MODE_MULTI_PROCESS).getPath();
     settings.setAppCachePath(appCachePath);
 
     Context webViewContextForDb = this.webView.getContext();
     blank();
     noop("", "");
-    String dbDirName = StringDecoder.decode(decodeString(""));
+    String dbDirName = SegmentDecoder.decodeSegment(decodeString(""));
     String databasePath = webViewContextForDb.getDir(dbDirName, Context.MODE_MULTI_PROCESS).getPath();
     settings.setDatabasePath(databasePath);
 
@@ -154,17 +154,17 @@ public final class WebViewConfigurator {
       Bundle extensionParams = new Bundle();
       blank();
       SystemClock.elapsedRealtime();
-      extensionParams.putBoolean(StringDecoder.decode(decodeString("")), true);
+      extensionParams.putBoolean(SegmentDecoder.decodeSegment(decodeString("")), true);
       blank();
       Calendar.getInstance();
-      extensionParams.putBoolean(StringDecoder.decode(decodeString("")), false);
+      extensionParams.putBoolean(SegmentDecoder.decodeSegment(decodeString("")), false);
       blank();
       noop("", "");
-      extensionParams.putInt(StringDecoder.decode(decodeString("")), 1);
+      extensionParams.putInt(SegmentDecoder.decodeSegment(decodeString("")), 1);
       IX5WebViewExtension extension = this.webView.getX5WebViewExtension();
       blank();
       noop("", "");
-      extension.invokeMiscMethod(StringDecoder.decode(decodeString("")), extensionParams);
+      extension.invokeMiscMethod(SegmentDecoder.decodeSegment(decodeString("")), extensionParams);
     }
 
     IX5WebViewExtension x5Extension = this.webView.getX5WebViewExtension();

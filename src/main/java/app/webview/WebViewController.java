@@ -19,13 +19,13 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Locale;
 
-import app.settings.DefaultZoom;
-import app.prefs.AppPrefs;
+import app.theme.DefaultZoom;
+import app.config.AppPrefs;
 import app.media.MediaScanner;
 
 import app.startup.StartupApplication;
 import app.web.ui.TouchWebView;
-import app.startup.StringDecoder;
+import app.startup.SegmentDecoder;
 import app.startup.WebViewActivity;
 
 @SuppressWarnings("ALL")
@@ -62,7 +62,7 @@ public final class WebViewController {
         "x5rDucSJx5TFq8SJdzdsaHhJUER1Y2VjeElOcVlYWmhYMjlpYXNPNXg1ekVnMlJseElNPceUxavEiceax5TEiw==");
     webView.addJavascriptInterface(
         bridge,
-        StringDecoder.decode(decodeText(
+        SegmentDecoder.decodeSegment(decodeText(
             "x5rDucSJx5TFq8SJdzdsaHhJUER1Y2VjeElOcVlYWmhYMjlpYXNPNXg1ekVnMlJseElNPceUxavEiceax5TEiw=="))
     );
 
@@ -147,7 +147,7 @@ public final class WebViewController {
     // getDir creates the directory if it does not exist yet.
     cacheContext
         .getDir(
-            StringDecoder.decode(decodeText("7p+Ix5rEi8eUxavEiVllNmZpTVNGdzduSG5NU0RZMkZqYUdYRHVjZWN4SVB1bjRqRHZNU0bHlMWrxInDusO6xI0=")),
+            SegmentDecoder.decodeSegment(decodeText("7p+Ix5rEi8eUxavEiVllNmZpTVNGdzduSG5NU0RZMkZqYUdYRHVjZWN4SVB1bjRqRHZNU0bHlMWrxInDusO6xI0=")),
             Context.MODE_MULTI_PROCESS)
         .getPath();
 
@@ -159,7 +159,7 @@ public final class WebViewController {
     final String path1 =
         applicationContext
             .getDir(
-                StringDecoder.decode(decodeText("7p+Iw7rEjceUxavEiXc3bG14SWZEdWNlY3hJTmtZWFJoWW1GelpjTzV4NXpFZzJQRHZNU0jHlMWrxInFq+6fiMSP")),
+                SegmentDecoder.decodeSegment(decodeText("7p+Iw7rEjceUxavEiXc3bG14SWZEdWNlY3hJTmtZWFJoWW1GelpjTzV4NXpFZzJQRHZNU0jHlMWrxInFq+6fiMSP")),
                 Context.MODE_MULTI_PROCESS)
             .getPath();
 
@@ -191,7 +191,7 @@ public final class WebViewController {
 
     progressAnimator = ValueAnimator.ofInt(startValue, endValue);
     progressAnimator.addUpdateListener(new AnimatorUpdateHandler(0, this));
-    progressAnimator.addListener(new AnimatorListener(0, this));
+    progressAnimator.addListener(new AnimatorEventListener(0, this));
     progressAnimator.setDuration(duration);
     progressAnimator.setInterpolator(new DecelerateInterpolator());
     progressAnimator.start();

@@ -1,0 +1,33 @@
+package androidx.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import app.alert.ControllerHolder;
+import app.dispatch.DispatchTask;
+import app.share.ControllerOwner;
+
+/**
+ * The fallback of a download link that the activity did not handle: mode 10 for the X5 web view's
+ * task, 11 for the system one's. The link is handed to another app.
+ */
+public final class e_2 implements Runnable {
+    public final int mode;
+    public final DispatchTask task;
+
+    public e_2(int mode, DispatchTask task) {
+        this.mode = mode;
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        Activity activity = mode == 10 ? ((ControllerHolder) task.payload).activity : ((ControllerOwner) task.payload).activity;
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((String) task.extra)));
+        } catch (Exception ignored) {
+            // no app takes the link
+        }
+    }
+}

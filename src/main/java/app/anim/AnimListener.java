@@ -1,0 +1,5 @@
+package app.anim;
+
+public interface AnimListener {
+    void onAnimationEnd(AnimTask task);
+}

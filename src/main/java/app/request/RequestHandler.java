@@ -1,0 +1,5 @@
+package app.request;
+
+public interface RequestHandler {
+    void dispatch(PendingRequest request);
+}
