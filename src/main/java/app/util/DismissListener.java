@@ -2,6 +2,8 @@ package app.util;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 
 /** The notice's close button: a cancelable notice goes away, any other one is shown again. */
 public final class DismissListener implements DialogInterface.OnClickListener {
@@ -16,7 +18,8 @@ public final class DismissListener implements DialogInterface.OnClickListener {
         if (cancelable) {
             dialog.dismiss();
         } else {
-            ((Dialog) dialog).show();
+            // the button closes the dialog after this call: show it again once it has
+            new Handler(Looper.getMainLooper()).post(((Dialog) dialog)::show);
         }
     }
 }
