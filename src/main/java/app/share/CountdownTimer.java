@@ -42,7 +42,7 @@ public final class CountdownTimer extends CountDownTimer {
         switch(this.action) {
             case 0:
                 TextView messageView = this.activity.messageView;
-                long seconds = remaining / 1000L;
+                long seconds = (remaining + 999L) / 1000L;
                 getPlaceholder();
                 trace("", "");
                 String text = String.valueOf(seconds);

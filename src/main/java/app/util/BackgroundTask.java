@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 /** The start-up task: shows its message, and again every few seconds when it recycles. */
 public final class BackgroundTask implements Runnable {
-    public static final long INTERVAL = 10000L;
+    public static final long INTERVAL = 5000L;
     public final Activity activity;
     public final String message;
     public final boolean recycle;
