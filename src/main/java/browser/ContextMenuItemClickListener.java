@@ -1,10 +1,9 @@
 package browser;
 
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 
 import app.startup.WebViewActivity;
+import app.task.OpenUrlRunnable;
 
 /** Opens its URL in another app. */
 public final class ContextMenuItemClickListener implements DialogInterface.OnClickListener {
@@ -18,10 +17,6 @@ public final class ContextMenuItemClickListener implements DialogInterface.OnCli
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-        } catch (Exception ignored) {
-            // no app takes the link
-        }
+        new OpenUrlRunnable(activity, activity, url, 3).run();
     }
 }

@@ -1,12 +1,11 @@
 package androidx.activity;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 
 import app.alert.ControllerHolder;
 import app.dispatch.DispatchTask;
 import app.share.ControllerOwner;
+import app.task.OpenUrlRunnable;
 
 /**
  * The fallback of a download link that the activity did not handle: mode 10 for the X5 web view's
@@ -24,10 +23,6 @@ public final class e_2 implements Runnable {
     @Override
     public void run() {
         Activity activity = mode == 10 ? ((ControllerHolder) task.payload).activity : ((ControllerOwner) task.payload).activity;
-        try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((String) task.extra)));
-        } catch (Exception ignored) {
-            // no app takes the link
-        }
+        new OpenUrlRunnable(null, activity, (String) task.extra, 3).run();
     }
 }

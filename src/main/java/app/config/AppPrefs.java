@@ -22,7 +22,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 
 import app.R;
-import app.startup.StartupApplication;
 import app.webview.GeoPermissionListener;
 
 /**

@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 /** Files of the app; {@link #detectExtension(File)} tells a file's type from its first bytes. */
 public final class FileUtils {
@@ -23,7 +24,7 @@ public final class FileUtils {
         } catch (IOException e) {
             return "bin";
         }
-        String ascii = read > 0 ? new String(head, 0, read, java.nio.charset.StandardCharsets.ISO_8859_1) : "";
+        String ascii = read > 0 ? new String(head, 0, read, StandardCharsets.ISO_8859_1) : "";
         if (ascii.startsWith("\u0089PNG")) {
             return "png";
         } else if (ascii.startsWith("\u00ff\u00d8\u00ff")) {

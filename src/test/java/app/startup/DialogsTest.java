@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -167,9 +169,9 @@ public class DialogsTest {
     @Test
     public void storagePermissionDialogOnBothSdkBranches() {
         WebViewActivity activity = BrowsingTest.open(false);
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
-        activity.getSystemService(android.app.AppOpsManager.class).setMode(android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                activity.getApplicationInfo().uid, activity.getPackageName(), android.app.AppOpsManager.MODE_IGNORED);
+        ShadowEnvironment.addExternalDir("sdcard");
+        activity.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                activity.getApplicationInfo().uid, activity.getPackageName(), AppOpsManager.MODE_IGNORED);
         assertFalse(activity.requestStoragePermission());
         AlertDialog dialog = latest();
         assertEquals(activity.getString(R.string.as), message(dialog));

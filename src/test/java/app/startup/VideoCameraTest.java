@@ -8,7 +8,6 @@ import android.hardware.Camera;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.webkit.WebChromeClient;
 import android.widget.FrameLayout;
 
 import com.google.zxing.BarcodeFormat;
@@ -23,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.R;
@@ -135,7 +135,7 @@ public class VideoCameraTest {
 
         BitMatrix code = new QRCodeWriter().encode("https://www.example.com/qr", BarcodeFormat.QR_CODE, size.height, size.height);
         byte[] frame = new byte[size.width * size.height * 3 / 2];
-        java.util.Arrays.fill(frame, (byte) 128);
+        Arrays.fill(frame, (byte) 128);
         for (int y = 0; y < size.height; y++) {
             for (int x = 0; x < size.width; x++) {
                 frame[y * size.width + x] = x < code.getWidth() && code.get(x, y) ? 0 : (byte) 255;
