@@ -295,7 +295,7 @@ public final class DispatchTask implements Runnable {
       case 12: {
         Context context = (Context) this.extra;
         File file = (File) this.payload;
-        Uri uri = Uri.parse(file.getAbsolutePath());
+        Uri uri = Uri.fromFile(file);
         Intent scan = new Intent(SegmentDecoder.decodeSegment(decodeText("")), uri);
         context.sendBroadcast(scan);
 

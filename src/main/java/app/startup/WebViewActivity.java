@@ -137,7 +137,7 @@ public class WebViewActivity extends Activity {
 	public ValueCallback filePathCallbackX5;
 	public android.webkit.ValueCallback filePathCallbackSystem;
 	public final Handler mainHandler = StartupApplication.mainHandler;
-	public static long startTime = System.currentTimeMillis();
+	public static long startTime;
 	public EditText urlEditText;
 	public ViewGroup topBar;
 	public LinearLayout contentLayout;
@@ -446,9 +446,10 @@ public class WebViewActivity extends Activity {
 			}
 			return true;
 		}
+		HttpURLConnection connection = null;
 		try {
 			URL target = new URL(url);
-			HttpURLConnection connection = (HttpURLConnection) target.openConnection();
+			connection = (HttpURLConnection) target.openConnection();
 			connection.setRequestMethod("GET");
 			Map<String, List<String>> headers = connection.getHeaderFields();
 			List<String> headerValues = headers.get(SegmentDecoder.decodeSegment(decodeBase64Text("")));
@@ -464,10 +465,13 @@ public class WebViewActivity extends Activity {
 			if (headerValues != null) {
 				StringTable.updateValue(url, headerValues.toString());
 			}
-			connection.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		OpenUrlRunnable runnable = new OpenUrlRunnable(this, activity, url, 3);
 		// Run directly on the main thread, otherwise post to it
@@ -941,8 +945,9 @@ public class WebViewActivity extends Activity {
 					registerWebView = decodeBase64Text("");
 				}
 
-				if (!registerWebView.equals(decodeBase64Text(""))) {
+				if (!registerWebView.equals(decodeBase64Text("")) && !getIntent().getBooleanExtra("restarted", false)) {
 					Intent changeIntent = new Intent(this, WebViewActivity.class);
+					changeIntent.putExtra("restarted", true);
 					startActivity(changeIntent);
 					finish();
 				}
@@ -974,6 +979,7 @@ public class WebViewActivity extends Activity {
 				touchWebView.destroy();
 			}
 		}
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 

@@ -286,7 +286,8 @@ public final class WebChromeHandler extends WebChromeClient {
 
       dialogBuilder.show();
     } catch (Exception e) {
-      // The alert is still reported as handled.
+      // The alert is handled: the page's script goes on without it.
+      result.cancel();
     }
     boolean bResult = true;
     return bResult;

@@ -154,6 +154,7 @@ public final class WebViewChromeClient extends android.webkit.WebChromeClient {
             alertDialogBuilder.negativeListener = diagnosticsHandler;
             alertDialogBuilder.show();
         } catch (Exception e) {
+            jsResult.cancel();
         }
         return true;
     }

@@ -146,7 +146,7 @@ public final class WebViewConfigurator {
     String databasePath = webViewContextForDb.getDir(dbDirName, Context.MODE_MULTI_PROCESS).getPath();
     settings.setDatabasePath(databasePath);
 
-    settings.setMixedContentMode(0);
+    settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     settings.setLoadsImagesAutomatically(true);
     settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 

@@ -164,7 +164,7 @@ public final class WebViewController {
             .getPath();
 
     settings.setDatabasePath(path1);
-    settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+    settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
     settings.setLoadsImagesAutomatically(true);
     settings.setRenderPriority(WebSettings.RenderPriority.HIGH);

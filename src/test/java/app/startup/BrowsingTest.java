@@ -243,6 +243,7 @@ public class BrowsingTest {
             WebSettings settings = page(activity).getSettings();
             assertEquals("TestAgent/1", settings.getUserAgentString());
             assertEquals(WebSettings.LOAD_NO_CACHE, settings.getCacheMode());
+            assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, settings.getMixedContentMode());
             assertEquals(100, DefaultZoom.textZoom);
             assertEquals(100, settings.getTextZoom());
             assertEquals(100, AppPrefs.prefs.getInt(x5 ? "" : "ts", 0));

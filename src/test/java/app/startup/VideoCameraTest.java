@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -118,6 +119,9 @@ public class VideoCameraTest {
         event.obj = "https://www.example.com/scanned";
         EventBus.getDefault().post(event);
         assertEquals("https://www.example.com/scanned", activity.swipeWebView.getUrl());
+
+        ActivityController<WebViewActivity> closed = Robolectric.buildActivity(WebViewActivity.class).setup().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(closed.get()));
     }
 
     @Test
