@@ -3,7 +3,7 @@ package browser;
 import java.util.HashMap;
 import java.util.LinkedList;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentInbox;
 import app.event.Token;
 
 /** Messages kept by channel name, and the tokens waiting to be posted. */
@@ -15,7 +15,7 @@ public final class ChannelRegistry {
         this.channels = new HashMap<>(capacity);
     }
 
-    public static void deliverAll(LinkedList list, u_2 fragment) {
+    public static void deliverAll(LinkedList list, FragmentInbox fragment) {
         fragment.received.addAll(list);
     }
 

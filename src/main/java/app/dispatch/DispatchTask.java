@@ -132,7 +132,7 @@ public final class DispatchTask implements Runnable {
       }
       case 4: {
         ChannelRegistry bm = (ChannelRegistry) this.payload;
-        androidx.fragment.app.u_2 fragment = (androidx.fragment.app.u_2) extra;
+        androidx.fragment.app.FragmentInbox fragment = (androidx.fragment.app.FragmentInbox) extra;
         if (fragment != null) {
           String topic = SegmentDecoder.decodeSegment(decodeText(""));
           LinkedList list = (LinkedList) ((HashMap) bm.channels).get(topic);
@@ -178,7 +178,7 @@ public final class DispatchTask implements Runnable {
         String payload = (String) this.extra;
         if (!bridge.handleLink(bridge.activity, payload)) {
           WebViewActivity bridgeActivity = (WebViewActivity) ws.activity;
-          bridgeActivity.handler.post(new androidx.activity.e_2(10, this));
+          bridgeActivity.handler.post(new androidx.activity.DownloadFallback(10, this));
         }
         return;
       }
@@ -188,7 +188,7 @@ public final class DispatchTask implements Runnable {
         String payload = (String) this.extra;
         if (!activity.handleLink(activity.activity, payload)) {
           WebViewActivity activity2 = s.activity;
-          activity2.handler.post(new androidx.activity.e_2(11, this));
+          activity2.handler.post(new androidx.activity.DownloadFallback(11, this));
         }
         return;
       }

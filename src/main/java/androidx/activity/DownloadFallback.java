@@ -11,11 +11,11 @@ import app.task.OpenUrlRunnable;
  * The fallback of a download link that the activity did not handle: mode 10 for the X5 web view's
  * task, 11 for the system one's. The link is handed to another app.
  */
-public final class e_2 implements Runnable {
+public final class DownloadFallback implements Runnable {
     public final int mode;
     public final DispatchTask task;
 
-    public e_2(int mode, DispatchTask task) {
+    public DownloadFallback(int mode, DispatchTask task) {
         this.mode = mode;
         this.task = task;
     }
