@@ -60,7 +60,7 @@ public final class WebViewConfigurator {
     this.context = contextArg;
     this.webSettings = this.webView.getSettings();
 
-    JsBridge2 bridge = new JsBridge2(this);
+    X5JsBridge bridge = new X5JsBridge(this);
     blank();
     noop("", "");
     this.webView.addJavascriptInterface(bridge, SegmentDecoder.decodeSegment(decodeString("")));

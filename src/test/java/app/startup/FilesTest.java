@@ -31,7 +31,7 @@ import java.util.List;
 import app.R;
 import app.config.AppPrefs;
 import app.webview.JsBridge;
-import app.webview.JsBridge2;
+import app.webview.X5JsBridge;
 import app.webview.WebChromeHandler;
 import app.webview.WebViewChromeClient;
 import app.webview.WebViewConfigurator;
@@ -152,15 +152,15 @@ public class FilesTest {
         savesThePagesFile(activity, () -> bridge.down(data, "saved.png"), "saved.png");
 
         activity = BrowsingTest.open(true);
-        JsBridge2 bridge2 = (JsBridge2) shadowOf(BrowsingTest.page(activity)).getJavascriptInterface(
+        X5JsBridge x5Bridge = (X5JsBridge) shadowOf(BrowsingTest.page(activity)).getJavascriptInterface(
                 SegmentDecoder.decodeSegment(WebViewConfigurator.decodeString("")));
-        savesThePagesFile(activity, () -> bridge2.down(data, "x5.png"), "x5.png");
+        savesThePagesFile(activity, () -> x5Bridge.down(data, "x5.png"), "x5.png");
 
         // bad input: with no name, data with no MIME part fails, and an unknown MIME type gives no name
         ShadowToast.reset();
-        bridge2.down("no comma", "");
+        x5Bridge.down("no comma", "");
         assertEquals(1, ShadowToast.shownToastCount());
-        bridge2.down("data:application/x-unknown;base64,AAAA", "");
+        x5Bridge.down("data:application/x-unknown;base64,AAAA", "");
         assertEquals(2, ShadowToast.shownToastCount());
     }
 
@@ -199,13 +199,13 @@ public class FilesTest {
         bridge.getSource("false");
         assertFalse(StartupApplication.isEnabled);
         activity = BrowsingTest.open(true);
-        JsBridge2 bridge2 = (JsBridge2) shadowOf(BrowsingTest.page(activity)).getJavascriptInterface(
+        X5JsBridge x5Bridge = (X5JsBridge) shadowOf(BrowsingTest.page(activity)).getJavascriptInterface(
                 SegmentDecoder.decodeSegment(WebViewConfigurator.decodeString("")));
-        bridge2.getSource("true");
+        x5Bridge.getSource("true");
         assertTrue(StartupApplication.isEnabled);
-        bridge2.getSource("other");
+        x5Bridge.getSource("other");
         assertTrue(StartupApplication.isEnabled);
-        bridge2.getSource("false");
+        x5Bridge.getSource("false");
         assertFalse(StartupApplication.isEnabled);
     }
 }

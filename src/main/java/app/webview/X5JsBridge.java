@@ -15,10 +15,10 @@ import app.startup.StartupApplication;
 import app.startup.WebViewActivity;
 
 @SuppressWarnings("ALL")
-public final class JsBridge2 {
+public final class X5JsBridge {
   public final WebViewConfigurator state;
 
-  public JsBridge2(WebViewConfigurator reference) {
+  public X5JsBridge(WebViewConfigurator reference) {
     state = reference;
 
     sentinel();
