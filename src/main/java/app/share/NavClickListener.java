@@ -23,8 +23,7 @@ import app.startup.camera.activity.CameraActivity;
 import app.web.ui.SwipeWebView;
 import app.util.ConfigTable;
 import browser.StringTable;
-import app.config.AppConfig;
-import app.config.Settings2;
+import app.config.RuntimeValues;
 import app.config.AppPrefs;
 
 public final class NavClickListener implements View.OnClickListener {
@@ -41,7 +40,6 @@ public final class NavClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         int permissionResult = 1;
 
-        Object parameters;
         SharedPreferences.Editor editor;
         WebViewActivity webViewActivity;
 
@@ -53,18 +51,14 @@ public final class NavClickListener implements View.OnClickListener {
             case 1:
                 this.activity.firstButton.setEnabled(true);
                 this.activity.secondButton.setEnabled(false);
-                parameters = Settings2.companion;
-                AppConfig.instance.getClass();
-                Settings2.reset();
+                RuntimeValues.reset();
                 this.activity.footerView.setVisibility(8);
                 getEmptyString();
                 break;
             case 2:
                 this.activity.firstButton.setEnabled(true);
                 this.activity.secondButton.setEnabled(false);
-                parameters = Settings2.companion;
-                AppConfig.instance.getClass();
-                Settings2.reset();
+                RuntimeValues.reset();
                 getEmptyString();
                 break;
             case 3:
