@@ -2,9 +2,9 @@ package androidx.activity;
 
 import android.app.Activity;
 
-import app.alert.ControllerHolder;
+import app.alert.X5DownloadListener;
 import app.dispatch.DispatchTask;
-import app.share.ControllerOwner;
+import app.share.SystemDownloadListener;
 import app.task.OpenUrlRunnable;
 
 /**
@@ -22,7 +22,7 @@ public final class DownloadFallback implements Runnable {
 
     @Override
     public void run() {
-        Activity activity = mode == 10 ? ((ControllerHolder) task.payload).activity : ((ControllerOwner) task.payload).activity;
+        Activity activity = mode == 10 ? ((X5DownloadListener) task.payload).activity : ((SystemDownloadListener) task.payload).activity;
         new OpenUrlRunnable(null, activity, (String) task.extra, 3).run();
     }
 }

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import app.R;
-import app.alert.ControllerHolder;
+import app.alert.X5DownloadListener;
 import app.config.AppPrefs;
-import app.share.ControllerOwner;
+import app.share.SystemDownloadListener;
 import app.share.MultiModeWebClient;
 import app.share.PageWebViewClient;
 import app.startup.WebViewActivity;
@@ -48,14 +48,14 @@ public final class ActivityHandler extends Handler {
                     activity.currentView = activity.swipeWebView;
                     new WebViewConfigurator(activity, activity.swipeWebView, activity.progressBar, activity);
                     activity.swipeWebView.setWebViewClient(new PageWebViewClient(0, activity));
-                    activity.swipeWebView.setDownloadListener(new ControllerHolder(activity));
+                    activity.swipeWebView.setDownloadListener(new X5DownloadListener(activity));
                 } else {
                     activity.touchWebView = new TouchWebView(activity);
                     activity.contentLayout.addView(activity.touchWebView, index, params);
                     activity.currentView = activity.touchWebView;
                     new WebViewController(activity, activity.touchWebView, activity.progressBar, activity);
                     activity.touchWebView.setWebViewClient(new MultiModeWebClient(0, activity));
-                    activity.touchWebView.setDownloadListener(new ControllerOwner(activity));
+                    activity.touchWebView.setDownloadListener(new SystemDownloadListener(activity));
                 }
                 activity.applyX5Options();
                 if (!AppPrefs.showSplash) {

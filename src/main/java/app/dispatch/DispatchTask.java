@@ -16,7 +16,7 @@ import android.widget.Toast;
 import app.R;
 import app.dialog.AlertDialogBuilder;
 import app.dialog.AlertParams;
-import app.alert.ControllerHolder;
+import app.alert.X5DownloadListener;
 import app.anim.AnimListener;
 import app.anim.AnimTask;
 import browser.ChannelRegistry;
@@ -30,7 +30,7 @@ import app.request.PendingRequest;
 import app.request.RequestHandler;
 import app.request.RequestRegistry;
 import app.settings.SettingsNavigator;
-import app.share.ControllerOwner;
+import app.share.SystemDownloadListener;
 import app.startup.SegmentDecoder;
 import app.startup.WebViewActivity;
 import app.webview.WebChromeHandler;
@@ -173,22 +173,20 @@ public final class DispatchTask implements Runnable {
         return;
       }
       case 8: {
-        ControllerHolder ws = (ControllerHolder) this.payload;
-        WebViewActivity bridge = (WebViewActivity) ws.activity;
-        String payload = (String) this.extra;
-        if (!bridge.handleLink(bridge.activity, payload)) {
-          WebViewActivity bridgeActivity = (WebViewActivity) ws.activity;
-          bridgeActivity.handler.post(new androidx.activity.DownloadFallback(10, this));
+        X5DownloadListener listener = (X5DownloadListener) this.payload;
+        WebViewActivity activity = listener.activity;
+        String url = (String) this.extra;
+        if (!activity.handleLink(activity.activity, url)) {
+          activity.handler.post(new androidx.activity.DownloadFallback(10, this));
         }
         return;
       }
       case 9: {
-        ControllerOwner s = (ControllerOwner) this.payload;
-        WebViewActivity activity = s.activity;
-        String payload = (String) this.extra;
-        if (!activity.handleLink(activity.activity, payload)) {
-          WebViewActivity activity2 = s.activity;
-          activity2.handler.post(new androidx.activity.DownloadFallback(11, this));
+        SystemDownloadListener listener = (SystemDownloadListener) this.payload;
+        WebViewActivity activity = listener.activity;
+        String url = (String) this.extra;
+        if (!activity.handleLink(activity.activity, url)) {
+          activity.handler.post(new androidx.activity.DownloadFallback(11, this));
         }
         return;
       }

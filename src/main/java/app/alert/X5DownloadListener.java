@@ -1,16 +1,15 @@
 package app.alert;
 
-import android.app.Activity;
-
 import com.tencent.smtt.sdk.DownloadListener;
 
 import app.dispatch.DispatchTask;
+import app.startup.WebViewActivity;
 
 /** The X5 web view's download listener: the link is handled off the UI thread. */
-public final class ControllerHolder implements DownloadListener {
-    public final Activity activity;
+public final class X5DownloadListener implements DownloadListener {
+    public final WebViewActivity activity;
 
-    public ControllerHolder(Activity activity) {
+    public X5DownloadListener(WebViewActivity activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import app.dispatch.DispatchTask;
 import app.startup.WebViewActivity;
 
 /** The system web view's download listener: the link is handled off the UI thread. */
-public final class ControllerOwner implements DownloadListener {
+public final class SystemDownloadListener implements DownloadListener {
     public final WebViewActivity activity;
 
-    public ControllerOwner(WebViewActivity activity) {
+    public SystemDownloadListener(WebViewActivity activity) {
         this.activity = activity;
     }
 
