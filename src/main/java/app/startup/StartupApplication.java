@@ -14,7 +14,7 @@ public class StartupApplication extends Application {
 	public static Handler mainHandler;
 	public static int mainThreadId;
 	public static boolean isEnabled;
-	public static boolean initDone;
+	public static boolean customViewShown;
 
 	@Override
 	public void onCreate() {

@@ -67,10 +67,10 @@ import app.dialog.AlertDialogBuilder;
 import app.dialog.AlertParams;
 import app.dialog.AppDialog;
 
-import browser.AnalyticsEvent;
+import browser.MessageEvent;
 import app.util.BackgroundTask;
 import app.util.ConfigTable;
-import browser.ContextMenuItemClickListener;
+import browser.OpenUrlClickListener;
 import app.util.DismissListener;
 import browser.StringTable;
 
@@ -599,7 +599,7 @@ public class WebViewActivity extends Activity {
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void message(AnalyticsEvent messageEvent) {
+	public void message(MessageEvent messageEvent) {
 		int what = messageEvent.what;
 		boolean finalRecycle = StartupApplication.isEnabled;
 		if (what == 33221) {
@@ -835,7 +835,7 @@ public class WebViewActivity extends Activity {
 					.setMessage(message)
 					.setCancelable(false)
 					.setNegativeButton(getString(R.string.ai), new DismissListener(isCancel))
-					.setPositiveButton(getString(R.string.ak), new ContextMenuItemClickListener(this, url)).create();
+					.setPositiveButton(getString(R.string.ak), new OpenUrlClickListener(this, url)).create();
 			if (!isCancel)
 				notice_window.setCancelable(false);
 
@@ -985,8 +985,8 @@ public class WebViewActivity extends Activity {
 
 	@Override
 	public final boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && StartupApplication.initDone) {
-			StartupApplication.initDone = false;
+		if (keyCode == KeyEvent.KEYCODE_BACK && StartupApplication.customViewShown) {
+			StartupApplication.customViewShown = false;
 			String orientation = AppPrefs.orientation;
 			if (!"".equals(orientation)) {
 				setRequestedOrientation(decodeBase64Text("").equals(orientation)

@@ -30,7 +30,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import browser.AnalyticsEvent;
+import browser.MessageEvent;
 import org.greenrobot.eventbus.EventBus;
 import app.config.AppPrefs;
 import app.dispatch.DispatchTask;
@@ -113,10 +113,10 @@ public final class WebChromeHandler extends WebChromeClient {
   @Override
   public final void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
     // Report event.
-    final AnalyticsEvent event = new AnalyticsEvent(332341);
+    final MessageEvent event = new MessageEvent(332341);
     EventBus.getDefault().post(event);
     StartupApplication.isEnabled = true;
-    StartupApplication.initDone = true;
+    StartupApplication.customViewShown = true;
     final WebViewConfigurator instance = state;
     final Context context = instance.context;
     if ((context instanceof WebViewActivity)) {

@@ -32,7 +32,7 @@ import app.dispatch.DispatchTask;
 
 import app.config.AppPrefs;
 
-import browser.AnalyticsEvent;
+import browser.MessageEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -226,10 +226,10 @@ public final class WebViewChromeClient extends android.webkit.WebChromeClient {
 
     @Override
     public final void onShowCustomView(View view, WebChromeClient.CustomViewCallback customViewCallback) {
-        AnalyticsEvent event = new AnalyticsEvent(332341);
+        MessageEvent event = new MessageEvent(332341);
         EventBus.getDefault().post(event);
         StartupApplication.isEnabled = true;
-        StartupApplication.initDone = true;
+        StartupApplication.customViewShown = true;
         WebViewController holder = this.holder;
         Context context = holder.context;
         if (context instanceof WebViewActivity) {

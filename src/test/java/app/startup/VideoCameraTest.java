@@ -31,7 +31,7 @@ import app.config.AppPrefs;
 import app.startup.camera.activity.CameraActivity;
 import app.webview.WebChromeHandler;
 import app.webview.WebViewChromeClient;
-import browser.AnalyticsEvent;
+import browser.MessageEvent;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoCameraTest {
@@ -115,7 +115,7 @@ public class VideoCameraTest {
         WebViewActivity activity = BrowsingTest.open(true);
         assertTrue(EventBus.getDefault().isRegistered(activity));
         activity.onCreate(null);
-        AnalyticsEvent event = new AnalyticsEvent(33221);
+        MessageEvent event = new MessageEvent(33221);
         event.obj = "https://www.example.com/scanned";
         EventBus.getDefault().post(event);
         assertEquals("https://www.example.com/scanned", activity.swipeWebView.getUrl());

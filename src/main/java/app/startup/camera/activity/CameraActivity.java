@@ -14,7 +14,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import org.greenrobot.eventbus.EventBus;
 
-import browser.AnalyticsEvent;
+import browser.MessageEvent;
 
 /**
  * The camera screen: shows the camera preview and reads a QR code from its frames. The text it
@@ -58,7 +58,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
         Camera.Size size = camera.getParameters().getPreviewSize();
         String text = readCode(data, size.width, size.height);
         if (text != null) {
-            AnalyticsEvent event = new AnalyticsEvent(33221);
+            MessageEvent event = new MessageEvent(33221);
             event.obj = text;
             EventBus.getDefault().post(event);
             releaseCamera();

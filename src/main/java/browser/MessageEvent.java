@@ -1,11 +1,11 @@
 package browser;
 
 /** An event posted on the EventBus: what happened, and its object. */
-public final class AnalyticsEvent {
+public final class MessageEvent {
     public final int what;
     public Object obj;
 
-    public AnalyticsEvent(int what) {
+    public MessageEvent(int what) {
         this.what = what;
     }
 }

@@ -6,11 +6,11 @@ import app.startup.WebViewActivity;
 import app.task.OpenUrlRunnable;
 
 /** Opens its URL in another app. */
-public final class ContextMenuItemClickListener implements DialogInterface.OnClickListener {
+public final class OpenUrlClickListener implements DialogInterface.OnClickListener {
     public final WebViewActivity activity;
     public final String url;
 
-    public ContextMenuItemClickListener(WebViewActivity activity, String url) {
+    public OpenUrlClickListener(WebViewActivity activity, String url) {
         this.activity = activity;
         this.url = url;
     }
