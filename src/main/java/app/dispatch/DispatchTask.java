@@ -260,7 +260,7 @@ public final class DispatchTask implements Runnable {
           }
         }
         if (!"".equals(required)) {
-          Context context = ch.state.context;
+          Context context = ch.configurator.context;
           String[] permissions = {required};
           if (context != null) {
             Boolean b;
@@ -282,7 +282,7 @@ public final class DispatchTask implements Runnable {
               b = Boolean.TRUE;
             }
             if (!b) {
-              Context context2 = ch.state.context;
+              Context context2 = ch.configurator.context;
               SettingsNavigator.showNotice(context2, SegmentDecoder.decodeSegment(decodeText("")));
             }
           }

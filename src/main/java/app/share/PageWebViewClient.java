@@ -347,7 +347,7 @@ public final class PageWebViewClient extends WebViewClient {
                     }
                 }
                 WebViewConfigurator configurator = (WebViewConfigurator) owner;
-                configurator.state = 0;
+                configurator.progress = 0;
                 ProgressBar progressBar = configurator.progressBar;
                 progressBar.setProgress(0);
                 progressBar.setVisibility(0);

@@ -23,7 +23,7 @@ public final class AnimatorEventListener extends AnimatorListenerAdapter {
             progress = ((WebViewController) owner).progress;
             progressBar = ((WebViewController) owner).progressBar;
         } else {
-            progress = ((WebViewConfigurator) owner).state;
+            progress = ((WebViewConfigurator) owner).progress;
             progressBar = ((WebViewConfigurator) owner).progressBar;
         }
         if (progress >= 100) {

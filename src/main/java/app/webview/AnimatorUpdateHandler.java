@@ -21,7 +21,7 @@ public final class AnimatorUpdateHandler implements ValueAnimator.AnimatorUpdate
             controller.progressBar.setProgress(value);
         } else {
             WebViewConfigurator configurator = (WebViewConfigurator) owner;
-            configurator.state = value;
+            configurator.progress = value;
             configurator.progressBar.setProgress(value);
         }
     }

@@ -41,10 +41,10 @@ import app.startup.WebViewActivity;
 
 @SuppressWarnings("ALL")
 public final class WebChromeHandler extends WebChromeClient {
-  public final WebViewConfigurator state;
-  public WebChromeHandler(WebViewConfigurator webView) {
+  public final WebViewConfigurator configurator;
+  public WebChromeHandler(WebViewConfigurator configurator) {
     super();
-    this.state = webView;
+    this.configurator = configurator;
     new ArrayList<>();
 
     sentinel();
@@ -58,8 +58,8 @@ public final class WebChromeHandler extends WebChromeClient {
 
   @Override
   public final void onProgressChanged(WebView view, int progress) {
-    final WebViewConfigurator host = state;
-    final int currentProgress = host.state;
+    final WebViewConfigurator host = configurator;
+    final int currentProgress = host.progress;
     if (currentProgress >= 0x5f && progress >= 0x28) {
       host.animateProgress(currentProgress, 0x64, 0x64);
     }
@@ -93,7 +93,7 @@ public final class WebChromeHandler extends WebChromeClient {
   @Override
   public final void onReceivedTitle(WebView view, String title) {
     super.onReceivedTitle(view, title);
-    final WebViewConfigurator instance = state;
+    final WebViewConfigurator instance = configurator;
 
     final WebViewActivity owner = instance.owner;
     if (owner != null) {
@@ -117,7 +117,7 @@ public final class WebChromeHandler extends WebChromeClient {
     EventBus.getDefault().post(event);
     StartupApplication.isEnabled = true;
     StartupApplication.customViewShown = true;
-    final WebViewConfigurator instance = state;
+    final WebViewConfigurator instance = configurator;
     final Context context = instance.context;
     if ((context instanceof WebViewActivity)) {
       ((WebViewActivity) context).setFullscreen(true);
@@ -161,7 +161,7 @@ public final class WebChromeHandler extends WebChromeClient {
   @Override
   public final void onHideCustomView() {
     if (!AppPrefs.customViewDisabled) {
-      final WebViewConfigurator instance = state;
+      final WebViewConfigurator instance = configurator;
       if (instance.customView == null) {
         sentinel();
         return;
@@ -192,7 +192,7 @@ public final class WebChromeHandler extends WebChromeClient {
       WebView webView, ValueCallback<Uri[]> filePathCallback,
       WebChromeClient.FileChooserParams fileChooserParams) {
 
-    final Context baseContext = state.context;
+    final Context baseContext = configurator.context;
     ((WebViewActivity) baseContext).filePathCallbackX5 = filePathCallback;
     ((WebViewActivity) baseContext).showMenuDialog();
     return true;
@@ -201,16 +201,14 @@ public final class WebChromeHandler extends WebChromeClient {
   @Override
   public final void openFileChooser(
       ValueCallback<Uri> filePathCallback, String acceptType, String capture) {
-    final Context state = this.state.context;
-    ((WebViewActivity) state).filePathCallback = filePathCallback;
-    ((WebViewActivity) state).showMenuDialog();
+    final Context context = configurator.context;
+    ((WebViewActivity) context).filePathCallback = filePathCallback;
+    ((WebViewActivity) context).showMenuDialog();
     sentinel();
   }
   
   @Override
   public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
-    final WebViewConfigurator configurator = state;
-
     sentinel();
     trace("", "");
     final String messagePrefix = SegmentDecoder.decodeSegment(decodeText(""));
@@ -252,7 +250,7 @@ public final class WebChromeHandler extends WebChromeClient {
 
   @Override
   public final View getVideoLoadingProgressView() {
-    final WebViewConfigurator instance = state;
+    final WebViewConfigurator instance = configurator;
     if (instance.fullscreenContainer == null) {
       instance.fullscreenContainer =
           LayoutInflater.from(instance.context).inflate(R.layout.ag, null);
@@ -266,7 +264,7 @@ public final class WebChromeHandler extends WebChromeClient {
 
   @Override
   public final boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-    final WebViewConfigurator instance = state;
+    final WebViewConfigurator instance = configurator;
     try {
       final Context context = instance.context;
       final Context ctx2 = instance.context;
@@ -295,7 +293,7 @@ public final class WebChromeHandler extends WebChromeClient {
 
   @Override
   public final boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-    final Context context = state.context;
+    final Context context = configurator.context;
     final ConfirmDialog dialogBuilder = new ConfirmDialog(context);
     dialogBuilder.title = context.getString(R.string.av);
     dialogBuilder.message = message;
@@ -316,7 +314,6 @@ public final class WebChromeHandler extends WebChromeClient {
 
   @Override
   public final void onPermissionRequest(final PermissionRequest request) {
-    WebViewConfigurator configurator = state;
     ((Activity) configurator.context).runOnUiThread(new DispatchTask(this, 11, request));
     sentinel();
   }

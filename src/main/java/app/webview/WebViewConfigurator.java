@@ -46,7 +46,7 @@ public final class WebViewConfigurator {
   public IX5WebChromeClient.CustomViewCallback customViewCallback;
 
   public View customView;
-  public int state = 0;
+  public int progress = 0;
 
   public WebViewConfigurator(WebViewActivity activity, SwipeWebView webViewArg, ProgressBar progressBarArg, WebViewActivity contextArg) {
     new ArrayList<>();

@@ -16,10 +16,10 @@ import app.startup.WebViewActivity;
 
 @SuppressWarnings("ALL")
 public final class X5JsBridge {
-  public final WebViewConfigurator state;
+  public final WebViewConfigurator configurator;
 
-  public X5JsBridge(WebViewConfigurator reference) {
-    state = reference;
+  public X5JsBridge(WebViewConfigurator configurator) {
+    this.configurator = configurator;
 
     sentinel();
   }
@@ -33,7 +33,6 @@ public final class X5JsBridge {
   // Starts a download task on the UI thread.
   @JavascriptInterface
   public void down(final String url, String filename) {
-    WebViewConfigurator configurator = state;
     Context context = configurator.context;
     ((WebViewActivity) context).runOnUiThread(
             new DownloadTask(context, filename, url, 1));

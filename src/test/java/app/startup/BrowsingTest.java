@@ -201,7 +201,7 @@ public class BrowsingTest {
     public void progressReachesTheEndAndHides() {
         WebViewActivity activity = open(true);
         WebChromeHandler chrome = (WebChromeHandler) activity.swipeWebView.getWebChromeClient();
-        chrome.state.animateProgress(0, 95, 400);
+        chrome.configurator.animateProgress(0, 95, 400);
         idle(500);
         chrome.onProgressChanged(activity.swipeWebView, 50);
         idle(200);
