@@ -9,7 +9,6 @@ import app.startup.StartupApplication;
 
 /** Tells the media store about a saved file, on the UI thread. */
 public final class MediaScanner {
-    public static int mode;
     public static int status;
 
     public static void scanFile(Context context, File file) {

@@ -28,7 +28,6 @@ public final class CountdownTimer extends CountDownTimer {
     public final void onFinish() {
         switch(this.action) {
             case 0:
-                String[] strings = WebViewActivity.decodedStrings;
                 this.activity.loadHomeUrl();
                 getPlaceholder();
                 break;

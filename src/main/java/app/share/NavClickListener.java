@@ -118,9 +118,6 @@ public final class NavClickListener implements View.OnClickListener {
                     AndroidCompat.requestPermissions(this.activity, perms);
                 }
 
-                String[] strings = WebViewActivity.decodedStrings;
-
-                this.activity.getClass();
                 Camera cam = null;
 
                 // Probe whether the camera can be opened before starting the camera screen

@@ -22,7 +22,6 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -328,7 +327,6 @@ public class WebViewActivity extends Activity {
 				startTime = System.currentTimeMillis();
 			} else {
 				finish();
-				ViewConfiguration.getPressedStateDuration();
 				System.exit(0);
 			}
 		}
@@ -341,7 +339,6 @@ public class WebViewActivity extends Activity {
 
 		if (AppPrefs.askPermissions && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 			String permissionList = AppPrefs.permissionFlags;
-			ViewConfiguration.getPressedStateDuration();
 			String[] permissionSplitArr = permissionList.split(",");
 			List<String> permissions = new ArrayList<>();
 			boolean isPermission = false;
@@ -441,8 +438,7 @@ public class WebViewActivity extends Activity {
 			if (url.startsWith(SegmentDecoder.decodeSegment(decodeBase64Text("")))) {
 				String word = SegmentDecoder.decodeSegment(decodeBase64Text("")) + url + SegmentDecoder.decodeSegment(decodeBase64Text("")) + url + SegmentDecoder.decodeSegment(decodeBase64Text(""));
 				word = SegmentDecoder.decodeSegment(decodeBase64Text("")) + word;
-				String finalWord = word;
-				currentView.post(new DispatchTask(this, 7, finalWord));
+				currentView.post(new DispatchTask(this, 7, word));
 			}
 			return true;
 		}
@@ -491,7 +487,6 @@ public class WebViewActivity extends Activity {
 		}
 		currentUrl += (currentUrl.contains("?") ? "&" : "?") + SegmentDecoder.decodeSegment(decodeBase64Text(""));
 
-		int scannerStatus = MediaScanner.status;
 		ContentResolver contentResolver = getContentResolver();
 		String id = Settings.Secure.getString(contentResolver, SegmentDecoder.decodeSegment(decodeBase64Text("")))
 				+ getPackageName() + Build.SERIAL;
@@ -601,7 +596,6 @@ public class WebViewActivity extends Activity {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void message(MessageEvent messageEvent) {
 		int what = messageEvent.what;
-		boolean finalRecycle = StartupApplication.isEnabled;
 		if (what == 33221) {
 			loadUrl((String) messageEvent.obj);
 		}
@@ -842,9 +836,6 @@ public class WebViewActivity extends Activity {
 			notice_window.show();
 		}
 		if (AppPrefs.taskEnabled) {
-			String toast = AppPrefs.taskMessage;
-			final boolean finalRecycle = AppPrefs.taskRecycle;
-
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 				String requiredPermission = SegmentDecoder.decodeSegment(decodeBase64Text(""));
 				if (AndroidCompat.checkActivityPermission(this, requiredPermission) != PackageManager.PERMISSION_GRANTED) {
@@ -854,10 +845,7 @@ public class WebViewActivity extends Activity {
 					});
 				}
 			}
-			final String finalToast = toast;
-			BackgroundTask backgroundTask = new BackgroundTask(
-					this
-					, finalToast, finalRecycle);
+			BackgroundTask backgroundTask = new BackgroundTask(this, AppPrefs.taskMessage, AppPrefs.taskRecycle);
 			new Thread(backgroundTask).start();
 		}
 		licenseBlock:

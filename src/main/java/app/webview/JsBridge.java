@@ -88,13 +88,11 @@ public final class JsBridge {
     }
 
     @JavascriptInterface
-    public void down(String u, String f) {
+    public void down(String url, String fileName) {
         WebViewController wvc = this.holder;
         Context context = wvc.context;
-        String s = u;
-        String s2 = f;
         WebViewActivity wab = (WebViewActivity) context;
-        DownloadTask dt = new DownloadTask(context, s2, s, 0);
+        DownloadTask dt = new DownloadTask(context, fileName, url, 0);
         wab.runOnUiThread(dt);
         tag();
     }

@@ -27,7 +27,6 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import browser.MessageEvent;
@@ -45,15 +44,13 @@ public final class WebChromeHandler extends WebChromeClient {
   public WebChromeHandler(WebViewConfigurator configurator) {
     super();
     this.configurator = configurator;
-    new ArrayList<>();
 
     sentinel();
   }
 
   @Override
   public final boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-    final boolean ok = super.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
-    return ok;
+    return super.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
   }
 
   @Override
@@ -287,8 +284,7 @@ public final class WebChromeHandler extends WebChromeClient {
       // The alert is handled: the page's script goes on without it.
       result.cancel();
     }
-    boolean bResult = true;
-    return bResult;
+    return true;
   }
 
   @Override

@@ -23,8 +23,6 @@ import app.share.ConfirmDialog;
 
 import app.R;
 
-import java.util.ArrayList;
-
 import app.startup.StartupApplication;
 import app.startup.WebViewActivity;
 
@@ -37,16 +35,10 @@ import browser.MessageEvent;
 import org.greenrobot.eventbus.EventBus;
 
 public final class WebViewChromeClient extends android.webkit.WebChromeClient {
-    public static final int defaultValue;
     public final WebViewController holder;
-
-    static {
-        defaultValue = 0;
-    }
 
     public WebViewChromeClient(WebViewController controller) {
         this.holder = controller;
-        new ArrayList<>();
         tag();
     }
 

@@ -17,14 +17,12 @@ import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 
 import app.share.PageWebViewClient;
 import app.theme.DefaultZoom;
 import app.config.AppPrefs;
-import app.media.MediaScanner;
 
 import app.startup.StartupApplication;
 import app.web.ui.SwipeWebView;
@@ -49,8 +47,6 @@ public final class WebViewConfigurator {
   public int progress = 0;
 
   public WebViewConfigurator(WebViewActivity activity, SwipeWebView webViewArg, ProgressBar progressBarArg, WebViewActivity contextArg) {
-    new ArrayList<>();
-
     PageWebViewClient pageWebViewClient = new PageWebViewClient(1, this);
     WebChromeHandler chromeHandler = new WebChromeHandler(this);
 
@@ -65,7 +61,6 @@ public final class WebViewConfigurator {
     noop("", "");
     this.webView.addJavascriptInterface(bridge, SegmentDecoder.decodeSegment(decodeString("")));
 
-    int imageMode = MediaScanner.mode;
     webSettings.setBlockNetworkImage(false);
     Context appContext = StartupApplication.appContext;
     if (appContext == null) {

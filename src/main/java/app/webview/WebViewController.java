@@ -14,14 +14,12 @@ import android.widget.ProgressBar;
 
 import app.share.MultiModeWebClient;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Locale;
 
 import app.theme.DefaultZoom;
 import app.config.AppPrefs;
-import app.media.MediaScanner;
 
 import app.startup.StartupApplication;
 import app.web.ui.TouchWebView;
@@ -45,7 +43,6 @@ public final class WebViewController {
   public WebViewController(
       WebViewActivity browserHost, TouchWebView webView, ProgressBar progressBar, WebViewActivity webViewHost) {
 
-    new ArrayList<>();
     final MultiModeWebClient webClientRef = new MultiModeWebClient(0x1, this);
     final WebViewChromeClient chromeClientRef = new WebViewChromeClient(this);
 
@@ -66,7 +63,6 @@ public final class WebViewController {
             "x5rDucSJx5TFq8SJdzdsaHhJUER1Y2VjeElOcVlYWmhYMjlpYXNPNXg1ekVnMlJseElNPceUxavEiceax5TEiw=="))
     );
 
-    final int mediaMode = MediaScanner.mode;
     webSettings.setBlockNetworkImage(false);
 
     final Context appContext = StartupApplication.appContext;
