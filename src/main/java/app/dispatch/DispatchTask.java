@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import app.R;
 import app.dialog.AlertDialogBuilder;
-import app.dialog.AlertParams;
 import app.alert.X5DownloadListener;
 import app.anim.AnimListener;
 import app.anim.AnimTask;
@@ -38,7 +37,6 @@ import app.webview.WebViewChromeClient;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.util.HashMap;
 import java.util.LinkedList;
 
 /**
@@ -80,7 +78,7 @@ public final class DispatchTask implements Runnable {
             listener.onAnimationEnd(animTask);
           }
         }
-        final View dropView = (View) ps.anchorView;
+        final View dropView = ps.anchorView;
         if (dropView != null) {
           if (dropView.getWindowToken() != null) {
             final SheetController sheet = (SheetController) this.extra;
@@ -135,10 +133,10 @@ public final class DispatchTask implements Runnable {
         androidx.fragment.app.FragmentInbox fragment = (androidx.fragment.app.FragmentInbox) extra;
         if (fragment != null) {
           String topic = SegmentDecoder.decodeSegment(decodeText(""));
-          LinkedList list = (LinkedList) ((HashMap) bm.channels).get(topic);
+          LinkedList list = bm.channels.get(topic);
           if (list == null) {
             synchronized (topic.intern()) {
-              list = (LinkedList) ((HashMap) bm.channels).get(topic);
+              list = bm.channels.get(topic);
             }
           }
           if (list != null) {
@@ -150,7 +148,7 @@ public final class DispatchTask implements Runnable {
       }
       case 5: {
         RequestRegistry dispatcher = (RequestRegistry) this.payload;
-        RequestHandler h = (RequestHandler) dispatcher.holder.handler;
+        RequestHandler h = dispatcher.holder.handler;
         PendingRequest request = (PendingRequest) this.extra;
         h.dispatch(request);
         dispatcher.requests.remove(Integer.valueOf(request.id));
@@ -298,10 +296,10 @@ public final class DispatchTask implements Runnable {
         context.sendBroadcast(scan);
 
         AlertDialogBuilder builder = new AlertDialogBuilder(context);
-        ((AlertParams) builder.params).title = ((AlertParams) builder.params).context.getText(R.string.b6);
-        ((AlertParams) builder.params).message = String.format(context.getString(R.string.ap), file);
-        ((AlertParams) builder.params).positiveButtonText = ((AlertParams) builder.params).context.getText(R.string.ai);
-        ((AlertParams) builder.params).positiveButtonListener = new DialogClickListener(this, 1);
+        builder.params.title = builder.params.context.getText(R.string.b6);
+        builder.params.message = String.format(context.getString(R.string.ap), file);
+        builder.params.positiveButtonText = builder.params.context.getText(R.string.ai);
+        builder.params.positiveButtonListener = new DialogClickListener(this, 1);
         builder.setCancelListener(new DialogClickListener(this, 0));
         Dialog dialog = builder.create();
         dialog.setCancelable(false);

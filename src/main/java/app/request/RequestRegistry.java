@@ -9,6 +9,6 @@ public final class RequestRegistry {
     public final Map<Integer, PendingRequest> requests = new HashMap<>();
 
     public static final class Holder {
-        public Object handler;
+        public RequestHandler handler;
     }
 }

@@ -263,7 +263,7 @@ public class WebViewActivity extends Activity {
 					permissionDialog = null;
 				}
 				AlertDialogBuilder builder = new AlertDialogBuilder(this);
-				AlertParams params = (AlertParams) builder.params;
+				AlertParams params = builder.params;
 				params.title = params.context.getText(R.string.b6);
 				params.message = params.context.getText(R.string.as);
 				FileChooserClickListener clickListener = new FileChooserClickListener(this, 1);
@@ -285,7 +285,7 @@ public class WebViewActivity extends Activity {
 					permissionDialog = null;
 				}
 				AlertDialogBuilder builder = new AlertDialogBuilder(this);
-				AlertParams params = (AlertParams) builder.params;
+				AlertParams params = builder.params;
 				params.title = params.context.getText(R.string.b6);
 				params.message = params.context.getText(R.string.as);
 				builder.setConfirmListener(new FileChooserClickListener(this, 2));
@@ -612,7 +612,7 @@ public class WebViewActivity extends Activity {
 		};
 		AlertDialogBuilder menuDialogBuilder = new AlertDialogBuilder(this);
 		FileChooserClickListener itemListener = new FileChooserClickListener(this, 3);
-		AlertParams params = (AlertParams) menuDialogBuilder.params;
+		AlertParams params = menuDialogBuilder.params;
 		params.items = menuList;
 		params.itemClickListener = itemListener;
 		params.cancelListener = new CancelDialogListener(this);
