@@ -90,16 +90,16 @@ public final class WebViewChromeClient extends android.webkit.WebChromeClient {
     public final View getVideoLoadingProgressView() {
         WebViewController holder = this.holder;
         if (holder.videoLoadingView == null) {
-            holder.videoLoadingView = LayoutInflater.from(holder.context).inflate(R.layout.ag, (ViewGroup) null);
+            holder.videoLoadingView = LayoutInflater.from(holder.context).inflate(R.layout.ag, null);
         }
-        View inflater = this.holder.videoLoadingView;
+        View loadingView = this.holder.videoLoadingView;
         tag();
-        return inflater;
+        return loadingView;
     }
 
     @Override
-    public final boolean onCreateWindow(WebView webView, boolean z, boolean z2, Message message) {
-        return super.onCreateWindow(webView, z, z2, message);
+    public final boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+        return super.onCreateWindow(webView, isDialog, isUserGesture, resultMsg);
     }
 
     @Override
@@ -128,22 +128,17 @@ public final class WebViewChromeClient extends android.webkit.WebChromeClient {
     }
 
     @Override
-    public final boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
+    public final boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
         WebViewController holder = this.holder;
         try {
             Context context = holder.context;
-            Context context2 = holder.context;
             ConfirmDialog alertDialogBuilder = new ConfirmDialog(context);
-            alertDialogBuilder.title = context2.getString(R.string.au);
-            alertDialogBuilder.message = str2;
-            String string = context2.getString(R.string.ak);
-            JsResultListener exceptionWrapper = new JsResultListener(jsResult, 1);
-            alertDialogBuilder.positiveText = string;
-            alertDialogBuilder.positiveListener = exceptionWrapper;
-            String string2 = context2.getString(R.string.ai);
-            JsResultListener diagnosticsHandler = new JsResultListener(jsResult, 0);
-            alertDialogBuilder.negativeText = string2;
-            alertDialogBuilder.negativeListener = diagnosticsHandler;
+            alertDialogBuilder.title = context.getString(R.string.au);
+            alertDialogBuilder.message = message;
+            alertDialogBuilder.positiveText = context.getString(R.string.ak);
+            alertDialogBuilder.positiveListener = new JsResultListener(jsResult, 1);
+            alertDialogBuilder.negativeText = context.getString(R.string.ai);
+            alertDialogBuilder.negativeListener = new JsResultListener(jsResult, 0);
             alertDialogBuilder.show();
         } catch (Exception e) {
             jsResult.cancel();
@@ -152,20 +147,16 @@ public final class WebViewChromeClient extends android.webkit.WebChromeClient {
     }
 
     @Override
-    public final boolean onJsConfirm(WebView webView, String str, String str2, JsResult jsResult) {
+    public final boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
         WebViewController holder = this.holder;
         ConfirmDialog alertDialogBuilder = new ConfirmDialog(holder.context);
         Context context = holder.context;
         alertDialogBuilder.title = context.getString(R.string.av);
-        alertDialogBuilder.message = str2;
-        String string = context.getString(R.string.ak);
-        JsResultListener webUiController = new JsResultListener(jsResult, 3);
-        alertDialogBuilder.positiveText = string;
-        alertDialogBuilder.positiveListener = webUiController;
-        String string2 = context.getString(R.string.ai);
-        JsResultListener windowCreationHandler = new JsResultListener(jsResult, 2);
-        alertDialogBuilder.negativeText = string2;
-        alertDialogBuilder.negativeListener = windowCreationHandler;
+        alertDialogBuilder.message = message;
+        alertDialogBuilder.positiveText = context.getString(R.string.ak);
+        alertDialogBuilder.positiveListener = new JsResultListener(jsResult, 3);
+        alertDialogBuilder.negativeText = context.getString(R.string.ai);
+        alertDialogBuilder.negativeListener = new JsResultListener(jsResult, 2);
         alertDialogBuilder.show();
         return true;
     }
@@ -179,9 +170,9 @@ public final class WebViewChromeClient extends android.webkit.WebChromeClient {
     @Override
     public final void onProgressChanged(WebView webView, int newProgress) {
         WebViewController holder = this.holder;
-        int i = holder.progress;
-        if (i >= 95 && newProgress >= 40) {
-            holder.animateProgress(i, 100, 100);
+        int progress = holder.progress;
+        if (progress >= 95 && newProgress >= 40) {
+            holder.animateProgress(progress, 100, 100);
         }
         if (newProgress >= 40 && holder.progressBar.getVisibility() == 0) {
             holder.progressBar.setVisibility(8);
@@ -200,19 +191,19 @@ public final class WebViewChromeClient extends android.webkit.WebChromeClient {
     }
 
     @Override
-    public final void onReceivedTitle(WebView webView, String str) {
-        super.onReceivedTitle(webView, str);
+    public final void onReceivedTitle(WebView webView, String title) {
+        super.onReceivedTitle(webView, title);
         WebViewController holder = this.holder;
         WebViewActivity webViewActivity = holder.browserHost;
         if (webViewActivity != null) {
-            webViewActivity.onUrlEntered(str);
+            webViewActivity.onUrlEntered(title);
         }
         tag();
     }
 
     @Override
-    public final void onReceivedTouchIconUrl(WebView webView, String str, boolean z) {
-        super.onReceivedTouchIconUrl(webView, str, z);
+    public final void onReceivedTouchIconUrl(WebView webView, String url, boolean precomposed) {
+        super.onReceivedTouchIconUrl(webView, url, precomposed);
         tag();
     }
 
