@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Base64;
@@ -211,10 +212,10 @@ public final class DispatchTask implements Runnable {
           String[] permissions = {required};
           if (context != null) {
             Boolean b;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
               boolean missing = false;
               for (String permission : permissions) {
-                if (AndroidCompat.checkPermission(context, permission) != 0) {
+                if (AndroidCompat.checkPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                   missing = true;
                   break;
                 }
@@ -262,10 +263,10 @@ public final class DispatchTask implements Runnable {
           String[] permissions = {required};
           if (context != null) {
             Boolean b;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
               boolean missing = false;
               for (String permission : permissions) {
-                if (AndroidCompat.checkPermission(context, permission) != 0) {
+                if (AndroidCompat.checkPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                   missing = true;
                   break;
                 }

@@ -1,5 +1,6 @@
 package app.share;
 
+import android.content.pm.ActivityInfo;
 import android.os.CountDownTimer;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -53,9 +54,9 @@ public final class CountdownTimer extends CountDownTimer {
                 WebViewActivity activity = this.activity;
                 int requestedOrientation;
                 if (enabled) {
-                    requestedOrientation = 1;
+                    requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 } else {
-                    requestedOrientation = 0;
+                    requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 }
 
                 activity.setRequestedOrientation(requestedOrientation);

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -59,8 +60,8 @@ public final class MultiModeWebClient extends WebViewClient {
             activity.touchWebView.evaluateJavascript(hidden("") + extraScript + hidden(""), null);
         } else {
             WebViewController controller = (WebViewController) target;
-            controller.progressBar.setVisibility(8);
-            controller.webView.setVisibility(0);
+            controller.progressBar.setVisibility(View.GONE);
+            controller.webView.setVisibility(View.VISIBLE);
             if (controller.browserHost != null) {
                 controller.browserHost.onUrlEntered(webView.getTitle());
             }
@@ -135,7 +136,7 @@ public final class MultiModeWebClient extends WebViewClient {
         controller.progress = 0;
         ProgressBar progressBar = controller.progressBar;
         progressBar.setProgress(0);
-        progressBar.setVisibility(0);
+        progressBar.setVisibility(View.VISIBLE);
         controller.animateProgress(0, 95, 400);
         return false;
     }

@@ -1,7 +1,9 @@
 package app.share;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.hardware.Camera;
 import android.os.Build;
@@ -45,14 +47,14 @@ public final class NavClickListener implements View.OnClickListener {
 
         switch(this.action) {
             case 0:
-                this.activity.errorContainer.setVisibility(8);
+                this.activity.errorContainer.setVisibility(View.GONE);
                 getEmptyString();
                 break;
             case 1:
                 this.activity.firstButton.setEnabled(true);
                 this.activity.secondButton.setEnabled(false);
                 RuntimeValues.reset();
-                this.activity.footerView.setVisibility(8);
+                this.activity.footerView.setVisibility(View.GONE);
                 getEmptyString();
                 break;
             case 2:
@@ -62,7 +64,7 @@ public final class NavClickListener implements View.OnClickListener {
                 getEmptyString();
                 break;
             case 3:
-                this.activity.setRequestedOrientation(0);
+                this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 getEmptyString();
                 break;
             case 4:
@@ -86,7 +88,7 @@ public final class NavClickListener implements View.OnClickListener {
                 getEmptyString();
                 break;
             case 6:
-                this.activity.setRequestedOrientation(1);
+                this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 getEmptyString();
                 break;
             case 7:
@@ -113,7 +115,7 @@ public final class NavClickListener implements View.OnClickListener {
                 String perm = SegmentDecoder.decodeSegment(decodeLabel(""));
                 String[] perms = {perm};
 
-                if (Build.VERSION.SDK_INT >= 23 && !AppPrefs.hasPermissions(this.activity, perms)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !AppPrefs.hasPermissions(this.activity, perms)
                         && this.activity != null && !AppPrefs.hasPermissions(this.activity, perms)) {
                     AndroidCompat.requestPermissions(this.activity, perms);
                 }
@@ -143,7 +145,7 @@ public final class NavClickListener implements View.OnClickListener {
                 getEmptyString();
                 break;
             case 12:
-                this.activity.loadingContainer.setVisibility(8);
+                this.activity.loadingContainer.setVisibility(View.GONE);
                 Hashtable table = ConfigTable.entries;
                 getEmptyString();
                 trace("", "");
@@ -154,7 +156,7 @@ public final class NavClickListener implements View.OnClickListener {
                 table.put(key, value);
                 getEmptyString();
                 Locale.getDefault();
-                SharedPreferences sharedPrefs = this.activity.getSharedPreferences(SegmentDecoder.decodeSegment(decodeLabel("")), 0);
+                SharedPreferences sharedPrefs = this.activity.getSharedPreferences(SegmentDecoder.decodeSegment(decodeLabel("")), Context.MODE_PRIVATE);
                 editor = sharedPrefs.edit();
 
                 editor.putString(key, value);
@@ -166,7 +168,7 @@ public final class NavClickListener implements View.OnClickListener {
                 getEmptyString();
                 break;
             case 13:
-                this.activity.errorContainer.setVisibility(0);
+                this.activity.errorContainer.setVisibility(View.VISIBLE);
                 webViewActivity = this.activity;
                 getEmptyString();
                 trace("", "");
@@ -174,7 +176,7 @@ public final class NavClickListener implements View.OnClickListener {
                 getEmptyString();
                 break;
             default:
-                this.activity.errorContainer.setVisibility(0);
+                this.activity.errorContainer.setVisibility(View.VISIBLE);
                 webViewActivity = this.activity;
                 getEmptyString();
                 trace("", "");

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.VelocityTracker;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import com.tencent.smtt.export.external.interfaces.SslError;
@@ -118,7 +119,7 @@ public final class PageWebViewClient extends WebViewClient {
                 }
                 WebViewActivity activity = (WebViewActivity) owner;
                 activity.handler.sendEmptyMessageDelayed(0, 5000L);
-                if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+                if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
                     activity.updateNavButtons();
                 }
                 if (!"".equals(AppPrefs.pageScript)) {
@@ -147,8 +148,8 @@ public final class PageWebViewClient extends WebViewClient {
                 return;
             default:
                 WebViewConfigurator configurator = (WebViewConfigurator) owner;
-                configurator.progressBar.setVisibility(8);
-                configurator.webView.setVisibility(0);
+                configurator.progressBar.setVisibility(View.GONE);
+                configurator.webView.setVisibility(View.VISIBLE);
                 WebViewActivity configuratorOwner = configurator.owner;
                 if (configuratorOwner != null) {
                     configuratorOwner.onUrlEntered(webView.getTitle());
@@ -350,7 +351,7 @@ public final class PageWebViewClient extends WebViewClient {
                 configurator.progress = 0;
                 ProgressBar progressBar = configurator.progressBar;
                 progressBar.setProgress(0);
-                progressBar.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
                 configurator.animateProgress(0, 95, 400);
                 return false;
         }

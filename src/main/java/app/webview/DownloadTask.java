@@ -2,6 +2,7 @@ package app.webview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.SystemClock;
@@ -145,7 +146,7 @@ public final class DownloadTask implements Runnable {
                 {
                     save: {
                         try {
-                            if (Build.VERSION.SDK_INT > 21 && AndroidCompat.checkPermission(context, checkedPermission) != 0) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && AndroidCompat.checkPermission(context, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                                 AndroidCompat.requestPermissions((Activity) context, new String[]{firstPermission, checkedPermission});
                             }
                             if (((WebViewActivity) context).requestStoragePermission()) {
@@ -206,7 +207,7 @@ public final class DownloadTask implements Runnable {
                 {
                     save: {
                         try {
-                            if (Build.VERSION.SDK_INT > 21 && AndroidCompat.checkPermission(context, checkedPermission) != 0) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && AndroidCompat.checkPermission(context, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                                 AndroidCompat.requestPermissions((Activity) context, new String[]{firstPermission, checkedPermission});
                             }
                             if (((WebViewActivity) context).requestStoragePermission()) {

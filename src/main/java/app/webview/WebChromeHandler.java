@@ -57,18 +57,18 @@ public final class WebChromeHandler extends WebChromeClient {
   public final void onProgressChanged(WebView view, int progress) {
     final WebViewConfigurator host = configurator;
     final int currentProgress = host.progress;
-    if (currentProgress >= 0x5f && progress >= 0x28) {
-      host.animateProgress(currentProgress, 0x64, 0x64);
+    if (currentProgress >= 95 && progress >= 40) {
+      host.animateProgress(currentProgress, 100, 100);
     }
 
-    if (progress >= 0x28) {
+    if (progress >= 40) {
       final ProgressBar bar = host.progressBar;
       if (bar.getVisibility() == View.VISIBLE) {
         bar.setVisibility(View.GONE);
       }
     }
 
-    if (progress >= 0x3c) {
+    if (progress >= 60) {
       WebView webView = host.webView;
       if (webView.getVisibility() != View.VISIBLE) {
         webView = host.webView;

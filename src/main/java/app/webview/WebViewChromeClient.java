@@ -2,6 +2,7 @@ package app.webview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Message;
 import android.os.Parcel;
@@ -114,12 +115,13 @@ public final class WebViewChromeClient extends android.webkit.WebChromeClient {
             String orientation = AppPrefs.orientation;
             tag();
             trace("w7llxI/Fq2HEjWZhbHNlxathxI3HmGbEjw==", "w7llxI/Fq2HEjWZhbHNlxathxI3HmGbEjw==");
-            ((Activity) context).setRequestedOrientation(!orientation.equals(decodeBase64Payload("w7llxI/Fq2HEjWZhbHNlxathxI3HmGbEjw==")) ? 1 : 0);
-            holder.customView.setVisibility(8);
+            ((Activity) context).setRequestedOrientation(!orientation.equals(decodeBase64Payload("w7llxI/Fq2HEjWZhbHNlxathxI3HmGbEjw=="))
+                    ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            holder.customView.setVisibility(View.GONE);
             ((ViewGroup) ((Activity) context).getWindow().getDecorView()).removeView(holder.customView);
             holder.customView = null;
             holder.customViewCallback.onCustomViewHidden();
-            holder.webView.setVisibility(0);
+            holder.webView.setVisibility(View.VISIBLE);
             if (context instanceof WebViewActivity) {
                 ((WebViewActivity) context).setFullscreen(AppPrefs.fullscreen);
             }
@@ -174,11 +176,11 @@ public final class WebViewChromeClient extends android.webkit.WebChromeClient {
         if (progress >= 95 && newProgress >= 40) {
             holder.animateProgress(progress, 100, 100);
         }
-        if (newProgress >= 40 && holder.progressBar.getVisibility() == 0) {
-            holder.progressBar.setVisibility(8);
+        if (newProgress >= 40 && holder.progressBar.getVisibility() == View.VISIBLE) {
+            holder.progressBar.setVisibility(View.GONE);
         }
-        if (newProgress >= 60 && holder.webView.getVisibility() != 0) {
-            holder.webView.setVisibility(0);
+        if (newProgress >= 60 && holder.webView.getVisibility() != View.VISIBLE) {
+            holder.webView.setVisibility(View.VISIBLE);
         }
         super.onProgressChanged(webView, newProgress);
         tag();
@@ -221,7 +223,7 @@ public final class WebViewChromeClient extends android.webkit.WebChromeClient {
         if (AppPrefs.customViewDisabled) {
             customViewCallback.onCustomViewHidden();
         } else {
-            holder.webView.setVisibility(8);
+            holder.webView.setVisibility(View.GONE);
             if (holder.customView != null) {
                 customViewCallback.onCustomViewHidden();
                 super.onShowCustomView(view, customViewCallback);
@@ -231,7 +233,7 @@ public final class WebViewChromeClient extends android.webkit.WebChromeClient {
             if (view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             holder.customView = view;
             ((ViewGroup) ((Activity) context).getWindow().getDecorView()).addView(holder.customView, layoutParams);
             holder.customViewCallback = customViewCallback;

@@ -43,7 +43,7 @@ public final class WebViewController {
   public WebViewController(
       WebViewActivity browserHost, TouchWebView webView, ProgressBar progressBar, WebViewActivity webViewHost) {
 
-    final MultiModeWebClient webClientRef = new MultiModeWebClient(0x1, this);
+    final MultiModeWebClient webClientRef = new MultiModeWebClient(1, this);
     final WebViewChromeClient chromeClientRef = new WebViewChromeClient(this);
 
     this.browserHost = browserHost;
