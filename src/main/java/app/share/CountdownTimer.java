@@ -22,7 +22,6 @@ public final class CountdownTimer extends CountDownTimer {
         super(total, interval);
         this.action = action;
         this.activity = activity;
-        getPlaceholder();
     }
 
     @Override
@@ -30,10 +29,7 @@ public final class CountdownTimer extends CountDownTimer {
         switch(this.action) {
             case 0:
                 this.activity.loadHomeUrl();
-                getPlaceholder();
                 break;
-            default:
-                getPlaceholder();
         }
     }
 
@@ -43,11 +39,8 @@ public final class CountdownTimer extends CountDownTimer {
             case 0:
                 TextView messageView = this.activity.messageView;
                 long seconds = (remaining + 999L) / 1000L;
-                getPlaceholder();
-                trace("", "");
                 String text = String.valueOf(seconds);
                 messageView.setText(text);
-                getPlaceholder();
                 break;
             default:
                 boolean enabled = StartupApplication.isEnabled;
@@ -60,7 +53,6 @@ public final class CountdownTimer extends CountDownTimer {
                 }
 
                 activity.setRequestedOrientation(requestedOrientation);
-                getPlaceholder();
         }
     }
 

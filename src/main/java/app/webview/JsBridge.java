@@ -17,7 +17,6 @@ public final class JsBridge {
 
     public JsBridge(WebViewController holder) {
         this.holder = holder;
-        tag();
     }
 
     public static String tag() {
@@ -67,24 +66,18 @@ public final class JsBridge {
 
     @JavascriptInterface
     public void getSource(String v) {
-        tag();
-        Looper.getMainLooper();
         String decoded0 = decodeBase64Payload("x5TFq8STw7nDvMSRdHJ1ZcO5w7zEkceUYsST");
         if (!decoded0.equals(v)) {
-            tag();
-            System.currentTimeMillis();
             if (decodeBase64Payload("YWLElcO5w7zEkWZhbHNlw7nDvMSRw7zFq8SB").equals(v)) {
                 StartupApplication.isEnabled = decoded0.equals(v);
             }
         } else {
             StartupApplication.isEnabled = decoded0.equals(v);
         }
-        tag();
     }
 
     @JavascriptInterface
     public void openImage(String v) {
-        tag();
     }
 
     @JavascriptInterface
@@ -94,6 +87,5 @@ public final class JsBridge {
         WebViewActivity wab = (WebViewActivity) context;
         DownloadTask dt = new DownloadTask(context, fileName, url, 0);
         wab.runOnUiThread(dt);
-        tag();
     }
 }

@@ -1,7 +1,6 @@
 package app.webview;
 
 import android.content.Context;
-import android.os.SystemClock;
 import android.util.Base64;
 import android.view.VelocityTracker;
 import android.view.ViewConfiguration;
@@ -20,13 +19,10 @@ public final class X5JsBridge {
 
   public X5JsBridge(WebViewConfigurator configurator) {
     this.configurator = configurator;
-
-    sentinel();
   }
 
   @JavascriptInterface
   public void openImage(String url) {
-    sentinel();
   }
 
 
@@ -36,7 +32,6 @@ public final class X5JsBridge {
     Context context = configurator.context;
     ((WebViewActivity) context).runOnUiThread(
             new DownloadTask(context, filename, url, 1));
-    sentinel();
   }
 
   
@@ -44,15 +39,9 @@ public final class X5JsBridge {
   public void getSource(
           String
               source) {
-    sentinel();
-    SystemClock.elapsedRealtime();
-
     String enc1 = decodeText("YsO8xI9iw7nEj3RydWViw7nEj8O6ZsSR");
 
     if (!enc1.equals(source)) {
-      sentinel();
-
-      trace("7p+Ix5TEkWLDucSPZmFsc2Viw7nEj2XDusST", "7p+Ix5TEkWLDucSPZmFsc2Viw7nEj2XDusST");
       if (decodeText("7p+Ix5TEkWLDucSPZmFsc2Viw7nEj2XDusST").equals(source)) {
         boolean isEquals = enc1.equals(source);
         StartupApplication.isEnabled = isEquals;
@@ -62,8 +51,6 @@ public final class X5JsBridge {
       boolean isSame = enc1.equals(source);
       StartupApplication.isEnabled = isSame;
     }
-    sentinel();
-
   }
 
   // Decodes Base64, takes the part after the first separator and unescapes it; returns the input on failure.
